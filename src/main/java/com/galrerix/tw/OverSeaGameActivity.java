@@ -749,7 +749,7 @@ public class OverSeaGameActivity extends Activity {
                     JSONObject jsonObject = new JSONObject(s);
                     String text = jsonObject.getString("sourceText");
                     String extra = jsonObject.getString("extra");
-                    GMSDK.translation2Text(extra, text);
+                    GMSDK.translation2Text(text, extra);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -241,6 +241,7 @@ public class GMSDK {
 
                             } else {
                                 Log.d(TAG, "not KR Ip");
+                                Config.getInstance().setOverSeaIp(true);
                                 // Only reached for a non-KR IP. A device whose system language
                                 // starts with "ko" still gets the Korean config. Only the
                                 // international config initializes AI help, and showQuestions
@@ -259,6 +260,7 @@ public class GMSDK {
                             // later getValue, getGameid and autoTestMode read depends on which
                             // file was chosen.
                             ConfigManager.getInstance();
+                            initTwitter(activity.getApplicationContext());
 
                             if (ConfigManager.autoTestMode(activity)) {
                                 // 设置自动测试模式
@@ -1796,6 +1798,10 @@ public class GMSDK {
      */
     public static void onResume(Activity activity) {
         mActivity = activity;
+        if (Config.getInstance().isShouldSHowAccess()) {
+            Config.getInstance().setShouldSHowAccess(false);
+            DialogPresenter.gotoAccessDialog(activity);
+        }
     }
 
 

@@ -963,6 +963,7 @@ public class GooglePayManager {
                         price = productDetailsList.get(i).getOneTimePurchaseOfferDetails().getFormattedPrice();
                         priceCurrency = productDetailsList.get(i).getOneTimePurchaseOfferDetails().getPriceCurrencyCode();
                         Log.i(TAG, "price=" + price + "priceCurrency=" + priceCurrency);
+                        Config.getInstance().setPayCurrency(priceCurrency);
 
                         //组装商品参数
                         ImmutableList productParamsList = ImmutableList.of(

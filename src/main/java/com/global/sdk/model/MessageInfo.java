@@ -1,0 +1,35 @@
+package com.global.sdk.model;
+
+/**
+ * A new customer-service message (type 2 or 3: media). Field names are the JSON keys.
+ */
+public class MessageInfo {
+
+    private String message;
+    private String name;
+    private int type;
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+}

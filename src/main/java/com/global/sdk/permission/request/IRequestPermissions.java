@@ -1,0 +1,7 @@
+package com.global.sdk.permission.request;
+
+/**
+ * Asks for runtime permissions.
+ */
+public interface IRequestPermissions {
+}

@@ -1,0 +1,62 @@
+package com.gm.wzsgdcz.sdk.model;
+
+/**
+ * A logged-in account. Field names are the JSON keys; close_type "1" is a closed account.
+ */
+public class User {
+
+    public String uid;
+    private String token;
+    private String loginType;
+    private String close_type;
+    private String account;
+    private boolean paid;
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public String getLoginType() {
+        return loginType;
+    }
+
+    public void setLoginType(String loginType) {
+        this.loginType = loginType;
+    }
+
+    public String getClose_type() {
+        return close_type;
+    }
+
+    public void setClose_type(String close_type) {
+        this.close_type = close_type;
+    }
+
+    public String getAccount() {
+        return account;
+    }
+
+    public void setAccount(String account) {
+        this.account = account;
+    }
+
+    public boolean isPaid() {
+        return paid;
+    }
+
+    public void setPaid(boolean paid) {
+        this.paid = paid;
+    }
+}
