@@ -1,300 +1,44 @@
 package com.galrerix.tw;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
-import android.content.Context;
-import android.content.ContextWrapper;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
-import android.view.KeyEvent;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.Toast;
-
-import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.IdentityHashMap;
-import java.util.List;
-import java.util.Set;
-
-import standin.backend.BackendServer;
 
 /**
  * The README's run command (run.sh): boots the app under Robolectric with the backend stand-in and
- * plays the user's and the game's part from the file named by -Dlaunch.input (else standard input),
- * one command a line: js, tap, type, back, wait, shot. Prints screen/dialog/toast/shot/error lines.
- * Left out of `mvn test`; run.sh selects it with -Dtest=Launcher.
+ * plays the commands of the file named by -Dlaunch.input (else standard input), one a line, through
+ * Session. Left out of `mvn test`; run.sh selects it with -Dtest=Launcher.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = GameApplication.class)
 public class Launcher {
 
-    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
-    private final Set<Dialog> seenDialogs = Collections.newSetFromMap(new IdentityHashMap<Dialog, Boolean>());
-    private int seenToasts;
-
     @Test
     public void run() throws Exception {
-        BackendServer backend = BackendServer.start();
+        Session session = new Session();
+        session.start();
         try {
-            open(Robolectric.buildActivity(OverSeaGameActivity.class));
             String file = System.getProperty("launch.input", "");
             InputStream input = file.isEmpty() ? System.in : new FileInputStream(file);
             BufferedReader in = new BufferedReader(new InputStreamReader(input, StandardCharsets.UTF_8));
             String line;
             while ((line = in.readLine()) != null) {
-                line = line.trim();
-                if (line.isEmpty()) {
-                    continue;
-                }
-                try {
-                    command(line);
-                    idle(0);
-                } catch (Throwable t) {
-                    out("error " + line + ": " + t);
+                if (!line.trim().isEmpty()) {
+                    session.play(line.trim());
                 }
             }
-            try {
-                idle(1000);
-            } catch (Throwable t) {
-                out("error " + t);
-            }
+            session.play("wait 1000");
         } finally {
-            backend.stop();
-        }
-    }
-
-    private void command(String line) throws Exception {
-        String[] parts = line.split(" ", 3);
-        String cmd = parts[0];
-        String arg = parts.length > 1 ? parts[1] : "";
-        String rest = parts.length > 2 ? parts[2] : "";
-        switch (cmd) {
-            case "js": {
-                EgretNativeAndroid game = EgretNativeAndroid.getLast();
-                if (game == null || !game.call(arg, rest)) {
-                    out("error js " + arg + ": no game loaded or no such interface");
-                }
-                break;
-            }
-            case "tap": {
-                View view = find(arg);
-                if (view != null) {
-                    view.performClick();
-                }
-                break;
-            }
-            case "type": {
-                View view = find(arg);
-                if (view instanceof EditText) {
-                    ((EditText) view).setText(rest);
-                } else if (view != null) {
-                    out("error type " + arg + ": not a text field");
-                }
-                break;
-            }
-            case "back": {
-                Dialog dialog = topDialog();
-                if (dialog != null) {
-                    dialog.onBackPressed();
-                } else if (top() != null) {
-                    top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-                    top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-                } else {
-                    out("error back: no screen");
-                }
-                break;
-            }
-            case "wait":
-                idle(arg.isEmpty() ? 1000 : Long.parseLong(arg));
-                break;
-            case "shot":
-                shot(arg);
-                break;
-            default:
-                out("error unknown command: " + line);
-        }
-    }
-
-    /** Runs the main looper for ms of fake and real time, in 50 ms steps, reporting what happens. */
-    private void idle(long ms) throws Exception {
-        long end = System.currentTimeMillis() + ms;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            events();
-            long step = Math.min(50, end - System.currentTimeMillis());
-            if (step > 0) {
-                Thread.sleep(step);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
-            }
-        } while (System.currentTimeMillis() < end);
-        shadowOf(Looper.getMainLooper()).idle();
-        events();
-    }
-
-    /** Opens the screens the app started and reports new dialogs and toasts; drops finished screens. */
-    private void events() {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
-            if (intent.getComponent() == null) {
-                out("intent " + intent.getAction() + " " + intent.getDataString());
-                continue;
-            }
-            try {
-                Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-                if (top() != null) {
-                    screens.get(screens.size() - 1).pause();
-                }
-                open(Robolectric.buildActivity(cls, intent));
-            } catch (Throwable t) {
-                out("error screen " + intent.getComponent().getClassName() + ": " + t);
-            }
-        }
-        Activity before = top();
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            ActivityController<? extends Activity> c = screens.get(i);
-            if (c.get().isFinishing() || c.get().isDestroyed()) {
-                screens.remove(i);
-                if (!c.get().isDestroyed()) {
-                    c.pause().stop().destroy();
-                }
-            }
-        }
-        if (top() != null && top() != before) {
-            screens.get(screens.size() - 1).resume();
-        }
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && seenDialogs.add(dialog)) {
-                out("dialog " + dialog.getClass().getSimpleName());
-            }
-        }
-        List<Toast> toasts = shadowOf(app).getShownToasts();
-        for (; seenToasts < toasts.size(); seenToasts++) {
-            out("toast " + ReflectionHelpers.getField(Shadow.extract(toasts.get(seenToasts)), "text"));
-        }
-    }
-
-    private void open(ActivityController<? extends Activity> controller) {
-        screens.add(controller);
-        out("screen " + controller.get().getClass().getSimpleName());
-        try {
-            controller.setup();
-        } catch (Throwable t) {
-            t.printStackTrace();
-            out("error " + controller.get().getClass().getSimpleName() + ": " + t);
-        }
-    }
-
-    private Activity top() {
-        return screens.isEmpty() ? null : screens.get(screens.size() - 1).get();
-    }
-
-    /** The dialogs showing over the top screen, oldest first. */
-    private List<Dialog> dialogs() {
-        List<Dialog> shown = new ArrayList<>();
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            Context context = dialog.getContext();
-            while (context instanceof ContextWrapper && !(context instanceof Activity)) {
-                context = ((ContextWrapper) context).getBaseContext();
-            }
-            if (dialog.isShowing() && (!(context instanceof Activity) || context == top())) {
-                shown.add(dialog);
-            }
-        }
-        return shown;
-    }
-
-    private Dialog topDialog() {
-        List<Dialog> shown = dialogs();
-        return shown.isEmpty() ? null : shown.get(shown.size() - 1);
-    }
-
-    private View topWindow() {
-        Dialog dialog = topDialog();
-        if (dialog != null) {
-            return dialog.getWindow().getDecorView();
-        }
-        return top() == null ? null : top().getWindow().getDecorView();
-    }
-
-    /** The view with resource id name in the top window (SDK, app or android ids). */
-    private View find(String name) {
-        View window = topWindow();
-        if (window == null) {
-            out("error " + name + ": no screen");
-            return null;
-        }
-        Application app = RuntimeEnvironment.getApplication();
-        for (String pkg : new String[] {"com.global.sdk", app.getPackageName(), "android"}) {
-            int id = app.getResources().getIdentifier(name, "id", pkg);
-            View view = id == 0 ? null : window.findViewById(id);
-            if (view != null) {
-                return view;
-            }
-        }
-        out("error no view " + name + " in the top window");
-        return null;
-    }
-
-    /** Draws the top screen and the dialogs showing over it, as a person would see them. */
-    private void shot(String name) throws Exception {
-        View view = top() == null ? null : top().getWindow().getDecorView();
-        if (view == null || view.getWidth() == 0 || view.getHeight() == 0) {
-            out("error shot: nothing shown");
-            return;
-        }
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        view.draw(canvas);
-        for (Dialog dialog : dialogs()) {
-            View decor = dialog.getWindow().getDecorView();
-            canvas.drawColor(0x66000000);
-            canvas.save();
-            canvas.translate((view.getWidth() - decor.getWidth()) / 2f, (view.getHeight() - decor.getHeight()) / 2f);
-            decor.draw(canvas);
-            canvas.restore();
-        }
-        File file = new File("target/shots", name + ".png");
-        file.getParentFile().mkdirs();
-        try (OutputStream os = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-        }
-        out("shot " + file.getAbsolutePath());
-    }
-
-    private static void out(String line) {
-        synchronized (System.out) {
-            System.out.println(line);
-            System.out.flush();
+            session.close();
         }
     }
 }

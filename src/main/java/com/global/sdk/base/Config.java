@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class Config {
 
-    private static final Config instance = new Config();
+    private static volatile Config instance;
 
     private volatile String ad;
     private volatile List<DeviceAccountInfo> deviceInfoList;
@@ -46,6 +46,13 @@ public class Config {
     }
 
     public static Config getInstance() {
+        if (instance == null) {
+            synchronized (Config.class) {
+                if (instance == null) {
+                    instance = new Config();
+                }
+            }
+        }
         return instance;
     }
 
