@@ -83,12 +83,20 @@ class Session {
 
             @Override
             public void write(int b) {
-                console.write(b);
-                if (b == '\n') {
-                    lines.add(new String(line.toByteArray(), StandardCharsets.UTF_8));
-                    line.reset();
-                } else {
-                    line.write(b);
+                write(new byte[] {(byte) b}, 0, 1);
+            }
+
+            /** Passes whole chunks on, so that the console decodes characters of several bytes. */
+            @Override
+            public void write(byte[] b, int off, int len) {
+                console.write(b, off, len);
+                for (int i = off; i < off + len; i++) {
+                    if (b[i] == '\n') {
+                        lines.add(new String(line.toByteArray(), StandardCharsets.UTF_8));
+                        line.reset();
+                    } else {
+                        line.write(b[i]);
+                    }
                 }
             }
         }, true, StandardCharsets.UTF_8));
@@ -309,6 +317,7 @@ class Session {
         for (String setting : settings) {
             BackendServer.setSetting(setting.substring(0, setting.indexOf('=')), setting.substring(setting.indexOf('=') + 1));
         }
+        BillingClient.testReset(); // the store, like the backend, outlives the app's process
         restart();
     }
 
@@ -354,11 +363,13 @@ class Session {
 
     /** The SDK keeps its state in static singletons; a new run starts from none. */
     private void reset() throws Exception {
-        Class<?>[] holders = {Config.class, ConfigManager.class, SerializeUtils.class, GooglePayManager.class,
+        // ConfigManager last: a holder's static initialiser (GooglePayManager's) reads the config,
+        // which must not leave an instance that has read GMConfig.xml before the KR choice.
+        Class<?>[] holders = {Config.class, SerializeUtils.class, GooglePayManager.class,
                 CreateOrderInfo.class, ADSDK.class, LoginManager.class, GMSDK.class, PurchaseList.class,
                 RegistrationConfig.class, DialogPresenter.class, AdDataReportUtil.class, BaseActivity.class,
                 EgretNativeAndroid.class, NNGLink.class, AIHelpSupport.class, MobileAds.class, AppLovinSdk.class,
-                Twitter.class};
+                Twitter.class, ConfigManager.class};
         HeartLinkCount.onCancelHeartbeat();
         for (Class<?> holder : holders) {
             for (Field field : holder.getDeclaredFields()) {
@@ -370,7 +381,6 @@ class Session {
                 }
             }
         }
-        BillingClient.testReset();
         FirebaseAnalytics.clearLoggedEvents();
     }
 }

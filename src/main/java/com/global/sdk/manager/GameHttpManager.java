@@ -56,13 +56,19 @@ public class GameHttpManager {
 
     /** Config.setDeviceInfoList with the accounts (one entry per role) this device has used. */
     public static void getDeviceAccount() {
-        post(GmHttpManager.params("device_account"), null, new GmHttpManager.Answer(new HttpRequestCallback()) {
+        getDeviceAccount(new HttpRequestCallback());
+    }
+
+    /** The same, then cb.onSuccess(body). */
+    public static void getDeviceAccount(HttpRequestCallback cb) {
+        post(GmHttpManager.params("device_account"), null, new GmHttpManager.Answer(cb) {
             @Override
             void ok(JSONObject json, String body) {
                 List<DeviceAccountInfo> list = new Gson().fromJson(json.optJSONArray("data").toString(),
                         new TypeToken<List<DeviceAccountInfo>>() {
                         }.getType());
                 Config.getInstance().setDeviceInfoList(list);
+                cb.onSuccess(body);
             }
         });
     }

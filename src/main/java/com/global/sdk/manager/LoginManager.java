@@ -51,7 +51,7 @@ public class LoginManager {
 
     /**
      * Fetches the system setting only when none is cached, and goes on to login whether or not
-     * that fetch succeeds. checkDialog runs only after a fresh fetch succeeds, never on the cached
+     * that fetch succeeds. checkDialog runs after a fresh fetch succeeds, and on the cached
      * path.
      */
     public void getLoginTypeAndLogin() {
@@ -73,6 +73,7 @@ public class LoginManager {
             });
         } else {
             SDKLog.d(TAG, "getSetting() != null");
+            checkDialog();
             isFastLoginOnly();
         }
     }

@@ -46,6 +46,16 @@ public class NewLoginActivity extends BaseActivity {
         if (Config.getInstance().getDeviceInfoList() != null
                 && Config.getInstance().getDeviceInfoList().size() > 0) {
             initFragment(new GaidLoginFragment());
+        } else {
+            // The list fetched at init may not have arrived yet: the screen asks for it itself.
+            GameHttpManager.getDeviceAccount(new HttpRequestCallback() {
+                @Override
+                public void onSuccess(String msg) {
+                    if (!isFinishing() && Config.getInstance().getDeviceInfoList().size() > 0) {
+                        initFragment(new GaidLoginFragment());
+                    }
+                }
+            });
         }
     }
 
@@ -68,21 +78,11 @@ public class NewLoginActivity extends BaseActivity {
                     public void onFail(String msg) {
                         onLoginFailed(msg);
                     }
-
-                    @Override
-                    public void onError(String msg) {
-                        onLoginFailed(msg);
-                    }
                 });
             }
 
             @Override
             public void onFail(String msg) {
-                onLoginFailed(msg);
-            }
-
-            @Override
-            public void onError(String msg) {
                 onLoginFailed(msg);
             }
         });
