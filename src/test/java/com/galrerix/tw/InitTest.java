@@ -9,10 +9,16 @@ import static org.junit.Assert.assertTrue;
 import com.android.billingclient.api.BillingClient;
 import com.global.sdk.base.AfFbEvent;
 import com.global.sdk.base.Config;
+import com.global.sdk.manager.FileUserInfoManager;
 import com.global.sdk.manager.LoginManager;
 import com.global.sdk.ui.GooglePayManager;
 import com.global.sdk.util.ConfigManager;
 import com.global.sdk.util.HeartLinkCount;
+import com.global.sdk.util.SharedPreferencesUtil;
+import com.gm.wzsgdcz.sdk.model.User;
+import com.google.gson.Gson;
+import java.io.File;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import net.aihelp.init.AIHelpSupport;
@@ -84,6 +90,23 @@ public class InitTest extends AppTest {
         assertNull(Config.getInstance().getmUser());
         assertNull(EgretNativeAndroid.getLast());
         assertNull(ReflectionHelpers.getStaticField(HeartLinkCount.class, "executor"));
+    }
+
+    /** J1: accounts kept the old way move to the file store at the first start, so login is by that account's token. */
+    @Test
+    public void oldAccountsMoveToTheFileStore() throws Exception {
+        app.start();
+        play("wait 3000");
+        User user = FileUserInfoManager.getInstance().getLastUser();
+        assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "gm_users.json").delete());
+        SharedPreferencesUtil.saveString("gm_user_list", new Gson().toJson(Collections.singletonList(user)));
+        SharedPreferencesUtil.saveBoolean("gm_account_copy_new", true);
+        ShadowLog.clear();
+        app.restart();
+        play("wait 3000");
+        assertEquals("", SharedPreferencesUtil.getString("gm_user_list", null));
+        assertEquals(user.getUid(), FileUserInfoManager.getInstance().getLastUser().getUid());
+        assertTrue(ShadowLog.getLogsForTag("LoginManager").toString().contains("doTokenLogin"));
     }
 
     /** J42: the heartbeat runs from init and stops when the game closes (exit dialog's confirm, 400, onDestroy). */
