@@ -14,6 +14,7 @@ import com.global.sdk.GMSDK;
 import com.global.sdk.R;
 import com.global.sdk.base.Config;
 import com.global.sdk.ui.BaseActivity;
+import com.global.sdk.util.NotificationUtil;
 import java.util.ArrayList;
 import java.util.List;
 import net.aihelp.init.AIHelpSupport;
@@ -126,11 +127,11 @@ public class UserScreensTest extends AppTest {
     @Test
     public void messageShowsTheBannerAndItsTapOpensOnlineCustomerService() throws Exception {
         app.start();
-        play("wait 3000");
+        play("wait 3000", "js doCancelLoading", "wait 1200");
         String uid = uid();
         BackendServer.addMessage(uid, "Service", "Your order is repaired");
-        app.restart();
-        play("js doCancelLoading", "wait 2500");
+        NotificationUtil.pollMessage(); // what the timer of startPollMessage runs every 5 minutes
+        play("wait 1000");
         View decor = GMSDK.getActivity().getWindow().getDecorView();
         View text = decor.findViewById(R.id.notification_message_tv_content);
         assertNotNull("no banner", text);
