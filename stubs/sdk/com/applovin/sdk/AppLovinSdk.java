@@ -20,7 +20,6 @@ public class AppLovinSdk {
     }
 
     private final Context context;
-    private volatile boolean initialized;
 
     private AppLovinSdk(Context context) {
         this.context = context.getApplicationContext();
@@ -49,16 +48,11 @@ public class AppLovinSdk {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                initialized = true;
                 Log.i(TAG, "initialized with sdk key \"" + configuration.getSdkKey() + "\"");
                 if (listener != null) {
                     listener.onSdkInitialized(configuration);
                 }
             }
         });
-    }
-
-    public boolean isInitialized() {
-        return initialized;
     }
 }

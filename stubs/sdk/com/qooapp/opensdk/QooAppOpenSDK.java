@@ -30,7 +30,6 @@ public class QooAppOpenSDK {
     private static final List<String[]> PURCHASES = new ArrayList<>(); // {purchase_id, token, product_id}
 
     private volatile String userId;
-    private volatile String lastPurchaseRequest;
 
     private QooAppOpenSDK() {
     }
@@ -110,14 +109,8 @@ public class QooAppOpenSDK {
 
     /** The stand-in store takes no payment, so every purchase ends unpaid. */
     public void purchase(QooAppCallback callback, Activity activity, String productId, String cpOrderId, String developerPayload) {
-        lastPurchaseRequest = productId + " " + cpOrderId + " " + developerPayload;
-        Log.i(TAG, "purchase " + lastPurchaseRequest);
+        Log.i(TAG, "purchase " + productId + " " + cpOrderId + " " + developerPayload);
         answer(callback, false, "unpaid: the QooApp stand-in takes no payment for " + productId);
-    }
-
-    /** "productId cpOrderId developerPayload" of the last purchase() call, or null. */
-    public String getLastPurchaseRequest() {
-        return lastPurchaseRequest;
     }
 
     /** Test only: holds an unconsumed purchase of productId, as if it had been paid. Returns its purchase id. */

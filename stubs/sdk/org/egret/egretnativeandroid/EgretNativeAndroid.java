@@ -2,7 +2,7 @@
 // No engine runs: initialize(url) records the game URL and the root layout shows "game: <url>".
 // The game side is played by whoever calls call(name, payload), which runs the interface the app
 // registered under that name. Each callExternalInterface (the app answering the game) is printed
-// to standard output as "game <name> <payload>" and kept (getLastReply).
+// to standard output as "game <name> <payload>".
 package org.egret.egretnativeandroid;
 
 import android.content.Context;
@@ -36,7 +36,6 @@ public class EgretNativeAndroid {
     public final Config config = new Config();
 
     private final Map<String, INativePlayer.INativeInterface> interfaces = Collections.synchronizedMap(new HashMap<String, INativePlayer.INativeInterface>());
-    private final Map<String, String> lastReplies = Collections.synchronizedMap(new HashMap<String, String>());
     private final FrameLayout rootLayout;
     private final TextView gameView;
     private volatile String url;
@@ -93,16 +92,10 @@ public class EgretNativeAndroid {
             Log.w(TAG, "game exited, dropped " + name + " " + payload);
             return;
         }
-        lastReplies.put(name, payload);
         synchronized (System.out) {
             System.out.println("game " + name + " " + payload);
             System.out.flush();
         }
-    }
-
-    /** The last payload the app sent to the game under name, or null. */
-    public String getLastReply(String name) {
-        return lastReplies.get(name);
     }
 
     /**

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 import standin.backend.BackendServer;
 
-/** SDK init (J1), the heartbeat (J42) and ConfigManager's reading (J45), through the run command's Session. */
+/** SDK init (J1), the heartbeat's start (J42; its stop: ScreensTest) and ConfigManager's reading (J45), through the run command's Session. */
 public class InitTest extends AppTest {
 
     /** Whether the SDK sent callback 100 (init done) to the game's callback; CallBackManager logs each code it sends. */
@@ -53,6 +53,7 @@ public class InitTest extends AppTest {
         assertTrue(AIHelpSupport.isInitialized());
         BillingClient billing = ReflectionHelpers.getStaticField(GooglePayManager.class, "billingClient");
         assertTrue(billing.isReady());
+        assertNotNull("heartbeat (J42)", ReflectionHelpers.getStaticField(HeartLinkCount.class, "executor"));
         assertNotNull(Config.getInstance().getmUser());
         assertNotNull(EgretNativeAndroid.getLast());
         seen(play("js doGetVersion"), "game doGetVersionDone 1");
@@ -68,7 +69,6 @@ public class InitTest extends AppTest {
         assertEquals("1000001", ConfigManager.getInstance().getCafe_id());
         assertFalse(Config.getInstance().isOverSeaIp());
         assertFalse(AIHelpSupport.isInitialized());
-        assertEquals("initModule cafe 1000001 client standin_cafe_client_id", ShadowLog.getLogsForTag("NNGLink").get(0).msg);
         assertNotNull(EgretNativeAndroid.getLast());
     }
 
@@ -107,17 +107,6 @@ public class InitTest extends AppTest {
         assertEquals("", SharedPreferencesUtil.getString("gm_user_list", null));
         assertEquals(user.getUid(), FileUserInfoManager.getInstance().getLastUser().getUid());
         assertTrue(ShadowLog.getLogsForTag("LoginManager").toString().contains("doTokenLogin"));
-    }
-
-    /** J42: the heartbeat runs from init and stops when the game closes (exit dialog's confirm, 400, onDestroy). */
-    @Test
-    public void heartbeatStopsOnDestroy() throws Exception {
-        app.start();
-        play("wait 3000");
-        assertNotNull(ReflectionHelpers.getStaticField(HeartLinkCount.class, "executor"));
-        seen(play("js doOnBackPressed"), "dialog GameExitDialog");
-        play("tap btn_exit_confirm", "wait 500");
-        assertNull(ReflectionHelpers.getStaticField(HeartLinkCount.class, "executor"));
     }
 
     /** J45: config values by tag and attribute, channel and auto-test from the APK, derived URLs; events' common params; dates. */

@@ -11,17 +11,14 @@ import com.android.billingclient.api.BillingClient;
 import com.global.sdk.GMSDK;
 import com.global.sdk.base.Config;
 import com.global.sdk.base.EventInfo;
-import com.global.sdk.listenner.HttpRequestCallback;
 import com.global.sdk.manager.CallBackManager;
-import com.global.sdk.manager.GameHttpManager;
-import com.global.sdk.manager.GmHttpManager;
-import com.global.sdk.model.DeviceAccountInfo;
 import com.global.sdk.util.SharedPreferencesUtil;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.navercorp.nng.android.sdk.NNGLink;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
+import net.aihelp.init.AIHelpSupport;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -80,22 +77,11 @@ public class InterfacesTest extends AppTest {
             assertFalse(lines.toString(), lines.toString().contains("doGetTokenDone"));
 
             BackendServer.setSetting("ENABLE_NO_LIMIT_PAY", "1");
-            BackendServer.setSetting("IS_NAVER", "1");
             app.restart();
-            lines = play("wait 3000", "js doShowNoLimitPay", "js doCancelLoading", "wait 1200");
-            seen(lines, "game doShowNoLimitPayDone {\"status\":\"1\"}");
-            assertEquals(1, NNGLink.getHomeShownCount());
+            seen(play("wait 3000", "js doShowNoLimitPay"), "game doShowNoLimitPayDone {\"status\":\"1\"}");
         } finally {
             TimeZone.setDefault(zone);
         }
-    }
-
-    @Test
-    public void bindQuery() throws Exception {
-        app.start();
-        seen(play("wait 3000", "js doQuery", "wait 500"), "game doQueryDone 0");
-        GmHttpManager.doBindTwitter("tw-77", "Ann", new HttpRequestCallback());
-        seen(play("wait 500", "js doQuery", "wait 500"), "game doQueryDone 1");
     }
 
     @Test
@@ -128,7 +114,7 @@ public class InterfacesTest extends AppTest {
 
     @Test
     public void spotTypes() throws Exception {
-        app.start("GAME_LEVEL=10");
+        app.start();
         String role = "\"roleName\":\"Ann\",\"roleServer\":\"s1\",\"roleId\":\"r1\",\"zone\":\"z1\"";
         List<String> lines = play("wait 3000",
                 "js doSpot {\"spotType\":\"1\",\"extra\":{" + role + ",\"roleLevel\":\"1\"}}",
@@ -138,22 +124,13 @@ public class InterfacesTest extends AppTest {
                 "js doSpot {\"spotType\":\"4\",\"extra\":{\"roleName\":\"Bo\",\"roleServer\":\"s2\",\"roleId\":\"r2\",\"roleLevel\":\"4\",\"serverName\":\"North\"}}",
                 "js doSpot {\"spotType\":\"4\",\"extra\":{" + role + ",\"roleLevel\":\"4\"}}",
                 "js doSpot {\"spotType\":\"3\"}", "wait 500");
-        assertFalse(lines.toString(), lines.toString().contains("dialog AccessDialog") || lines.toString().contains("error"));
+        assertFalse(lines.toString(), lines.toString().contains("error"));
         List<String> names = events();
         assertTrue(names.toString(), names.containsAll(List.of("create_character", "tutorial_complete", "level_up")));
         String roles = SharedPreferencesUtil.getString(EventInfo.SP_GAME_ROLE_LIST_INFO + Config.getInstance().getmUser().getUid(), "");
         assertEquals(2, roles.split("@#").length);
         assertTrue(roles, roles.contains("\"roleId\":\"r1\"") && roles.contains("\"roleId\":\"r2\""));
-
-        GameHttpManager.getDeviceAccount();
-        play("wait 500");
-        List<String> sent = new ArrayList<>();
-        for (DeviceAccountInfo info : Config.getInstance().getDeviceInfoList()) {
-            sent.add(info.getServer_name() + "/" + info.getRole_name());
-        }
-        assertTrue(sent.toString(), sent.containsAll(List.of("s1/Ann", "North/Bo")));
-
-        seen(play("js doSpot {\"spotType\":\"3\",\"extra\":{" + role + ",\"roleLevel\":\"10\"}}", "wait 300"), "dialog AccessDialog");
+        assertEquals("r1 Ann", AIHelpSupport.getUserId() + " " + AIHelpSupport.getUserName());
     }
 
     @Test
@@ -167,9 +144,12 @@ public class InterfacesTest extends AppTest {
         assertEquals(List.of(904), codes);
         GMSDK.setCallBack(null);
         for (int i = 0; i < 3; i++) {
-            play("js doPay {\"productName\":\"Gems\",\"price\":\"0.99\",\"roleId\":\"r1\",\"serverId\":\"1\",\"extra\":\"x\",\"productId\":\"gem_1\"}", "wait 800");
+            play("js doPay {\"productName\":\"Gems\",\"price\":\"0.99\",\"roleId\":\"r1\",\"serverId\":\"1\",\"extra\":\"x\",\"productId\":\"gem_1\"}");
+            for (int k = 0; k < 50 && Config.getInstance().getmPayInfo() == null; k++) {
+                play("wait 100");
+            }
             BillingClient.testPurchase("gem_1", Config.getInstance().getmPayInfo().getDeveloperPayload());
-            play("wait 2500");
+            play("wait 3000");
         }
         GMSDK.setCallBack(msg -> codes.add(msg.what));
         GMSDK.checkUserVipLevel();

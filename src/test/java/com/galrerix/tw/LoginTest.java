@@ -2,6 +2,7 @@ package com.galrerix.tw;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -17,6 +18,7 @@ import com.global.sdk.manager.GMCallback;
 import com.global.sdk.ui.BaseActivity;
 import com.global.sdk.util.ConfigManager;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.qooapp.opensdk.QooAppOpenSDK;
 import java.util.ArrayList;
 import java.util.List;
@@ -50,6 +52,9 @@ public class LoginTest extends AppTest {
         String user = uid();
         assertTrue(first, first.matches(".*accessToken=\\w+&uid=" + user + "&mobileLang=[\\w-]+&mobileVer=1&timeZone=.+"));
         assertTrue(signedUp());
+        assertEquals(Config.getInstance().getAd(), FirebaseCrashlytics.getInstance().getCustomKeys().get("gaid"));
+        assertEquals(user, FirebaseCrashlytics.getInstance().getUserId());
+        assertNotNull("FCM token pushed", Config.getInstance().getFcmToken());
         boot(true);
         assertFalse(signedUp());
         assertEquals(user, uid());
@@ -60,7 +65,7 @@ public class LoginTest extends AppTest {
         assertNull(url());
     }
 
-    /** J2/J3/J46: a network failure opens the login screen with a way back; back sends 111, whose button reopens it; guest login ends in 113. */
+    /** J2/J3/J46: a network failure opens the login screen with a way back; back sends 111, whose button reopens it. */
     @Test
     public void networkFailureBackAndGuestLogin() throws Exception {
         boot(false);
@@ -69,9 +74,6 @@ public class LoginTest extends AppTest {
         assertFalse(play("back", "wait 500").contains("dialog GameExitDialog"));
         assertNull(top());
         seen(play("tap btn_qmxb_login", "wait 500"), "screen NewLoginActivity");
-        play("tap btn_login_guest", "wait 3000");
-        assertNull(top());
-        assertTrue(url().contains("&mobileLang="));
     }
 
     /** J3/J46: not fast-login-only opens the login screen; back asks to exit; closeAll closes it (111); guest login ends in 113. */

@@ -15,6 +15,7 @@ import android.widget.VideoView;
 import com.global.sdk.GMSDK;
 import com.global.sdk.R;
 import com.global.sdk.base.Config;
+import com.global.sdk.util.HeartLinkCount;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
@@ -150,5 +151,7 @@ public class ScreensTest extends AppTest {
         assertFalse(game.isFinishing());
         seen(play("js doOnBackPressed", "tap btn_exit_confirm"), "dialog GameExitDialog");
         assertTrue(game.isFinishing());
+        play("wait 300");
+        assertEquals("heartbeat stopped in onDestroy (J42)", null, ReflectionHelpers.getStaticField(HeartLinkCount.class, "executor"));
     }
 }

@@ -156,18 +156,21 @@ class Session {
 
     /** Runs the main looper for ms of fake and real time, in 50 ms steps, reporting what happens. */
     void idle(long ms) throws Exception {
-        long end = System.currentTimeMillis() + ms;
-        do {
+        long last = System.currentTimeMillis();
+        long end = last + ms;
+        while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             events();
-            long step = Math.min(50, end - System.currentTimeMillis());
-            if (step > 0) {
-                Thread.sleep(step);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            long now = System.currentTimeMillis();
+            if (now >= end) {
+                return;
             }
-        } while (System.currentTimeMillis() < end);
-        shadowOf(Looper.getMainLooper()).idle();
-        events();
+            Thread.sleep(Math.min(50, end - now));
+            now = System.currentTimeMillis();
+            // the fake clock follows the real one, time spent running the app included
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
+        }
     }
 
     /** Opens the screens the app started and reports new dialogs and toasts; drops finished screens. */

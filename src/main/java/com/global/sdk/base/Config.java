@@ -216,24 +216,12 @@ public class Config {
         this.fcmToken = fcmToken;
     }
 
-    public String getRole_id() {
-        return role_id;
-    }
-
     public void setRole_id(String role_id) {
         this.role_id = role_id;
     }
 
-    public String getUser_name() {
-        return user_name;
-    }
-
     public void setUser_name(String user_name) {
         this.user_name = user_name;
-    }
-
-    public boolean getSy() {
-        return sy;
     }
 
     public void setSy(boolean sy) {

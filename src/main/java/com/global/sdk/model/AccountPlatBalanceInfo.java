@@ -10,8 +10,4 @@ public class AccountPlatBalanceInfo {
     public String getVipLevel() {
         return vipLevel;
     }
-
-    public void setVipLevel(String vipLevel) {
-        this.vipLevel = vipLevel;
-    }
 }

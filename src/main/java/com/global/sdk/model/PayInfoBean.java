@@ -13,23 +13,11 @@ public class PayInfoBean {
         return developerPayload;
     }
 
-    public void setDeveloperPayload(String developerPayload) {
-        this.developerPayload = developerPayload;
-    }
-
     public String getNotify_url() {
         return notify_url;
     }
 
-    public void setNotify_url(String notify_url) {
-        this.notify_url = notify_url;
-    }
-
     public String getPurchaseId() {
         return purchaseId;
-    }
-
-    public void setPurchaseId(String purchaseId) {
-        this.purchaseId = purchaseId;
     }
 }

@@ -18,48 +18,24 @@ public class SysSettingInfo {
         return evaluation;
     }
 
-    public void setEvaluation(Evaluation evaluation) {
-        this.evaluation = evaluation;
-    }
-
     public Customer getCustomer() {
         return customer;
-    }
-
-    public void setCustomer(Customer customer) {
-        this.customer = customer;
     }
 
     public List<Faq> getFaq() {
         return faq;
     }
 
-    public void setFaq(List<Faq> faq) {
-        this.faq = faq;
-    }
-
     public String getShare_type() {
         return share_type;
-    }
-
-    public void setShare_type(String share_type) {
-        this.share_type = share_type;
     }
 
     public String getOnly_fast_login() {
         return only_fast_login;
     }
 
-    public void setOnly_fast_login(String only_fast_login) {
-        this.only_fast_login = only_fast_login;
-    }
-
     public String getEnable_no_limit_pay() {
         return enable_no_limit_pay;
-    }
-
-    public void setEnable_no_limit_pay(String enable_no_limit_pay) {
-        this.enable_no_limit_pay = enable_no_limit_pay;
     }
 
     /**
@@ -76,32 +52,16 @@ public class SysSettingInfo {
             return play_time;
         }
 
-        public void setPlay_time(String play_time) {
-            this.play_time = play_time;
-        }
-
         public String getGame_level() {
             return game_level;
-        }
-
-        public void setGame_level(String game_level) {
-            this.game_level = game_level;
         }
 
         public String getTime_interval() {
             return time_interval;
         }
 
-        public void setTime_interval(String time_interval) {
-            this.time_interval = time_interval;
-        }
-
         public String getRoast_link() {
             return roast_link;
-        }
-
-        public void setRoast_link(String roast_link) {
-            this.roast_link = roast_link;
         }
     }
 
@@ -115,24 +75,12 @@ public class SysSettingInfo {
             return facebook_pageid;
         }
 
-        public void setFacebook_pageid(String facebook_pageid) {
-            this.facebook_pageid = facebook_pageid;
-        }
-
         public String getFacebook_page() {
             return facebook_page;
         }
 
-        public void setFacebook_page(String facebook_page) {
-            this.facebook_page = facebook_page;
-        }
-
         public String getOnline_customer() {
             return online_customer;
-        }
-
-        public void setOnline_customer(String online_customer) {
-            this.online_customer = online_customer;
         }
     }
 
@@ -145,16 +93,8 @@ public class SysSettingInfo {
             return question;
         }
 
-        public void setQuestion(String question) {
-            this.question = question;
-        }
-
         public String getAnswer() {
             return answer;
-        }
-
-        public void setAnswer(String answer) {
-            this.answer = answer;
         }
     }
 }

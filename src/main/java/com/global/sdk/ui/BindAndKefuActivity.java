@@ -23,6 +23,8 @@ import com.twitter.sdk.android.core.identity.TwitterAuthClient;
  */
 public class BindAndKefuActivity extends BaseActivity {
     private static final String TAG = "BindAndKefuActivity";
+    /** Whether the game got 701 or 702; closing the screen before that is a cancel (702). */
+    private boolean answered;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,6 +59,7 @@ public class BindAndKefuActivity extends BaseActivity {
                     @Override
                     public void onSuccess(String response) {
                         AfFbEvent.doEventBind("twitter");
+                        answered = true;
                         CallBackManager.makeCallBack(701);
                         finish();
                     }
@@ -78,6 +81,15 @@ public class BindAndKefuActivity extends BaseActivity {
     private void bindFailed(String error) {
         SDKLog.e(TAG, "bind failed: " + error);
         ToastUtil.toast(this, getString(R.string.gm_bind_failed));
+        answered = true;
         CallBackManager.makeCallBack(702);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (!answered) {
+            CallBackManager.makeCallBack(702);
+        }
     }
 }

@@ -12,22 +12,15 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 
 public class MobileAds {
 
-    private static volatile boolean initialized;
-
     public static void initialize(Context context, final OnInitializationCompleteListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                initialized = true;
                 Log.i("MobileAds", "initialized");
                 if (listener != null) {
                     listener.onInitializationComplete(new InitializationStatus());
                 }
             }
         });
-    }
-
-    public static boolean isInitialized() {
-        return initialized;
     }
 }

@@ -14,7 +14,6 @@ public class NNGLink {
     private static volatile String clientId;
     private static volatile String clientSecret;
     private static volatile int homeShownCount;
-    private static volatile Activity lastHomeActivity;
 
     public static void initModule(Activity activity, String loungeCafeId, String loungeClientId, String loungeClientSecret) {
         cafeId = loungeCafeId;
@@ -29,7 +28,6 @@ public class NNGLink {
             Log.w(TAG, "startHome before initModule");
         }
         homeShownCount++;
-        lastHomeActivity = activity;
         Log.i(TAG, "startHome cafe " + cafeId);
     }
 
@@ -49,15 +47,7 @@ public class NNGLink {
         return clientSecret;
     }
 
-    public static boolean isHomeShown() {
-        return homeShownCount > 0;
-    }
-
     public static int getHomeShownCount() {
         return homeShownCount;
-    }
-
-    public static Activity getLastHomeActivity() {
-        return lastHomeActivity;
     }
 }

@@ -37,10 +37,6 @@ public class CreateOrderInfo {
             @Override
             public void onSuccessObj(Object obj) {
                 PayInfoBean payInfo = (PayInfoBean) obj;
-                if (payInfo == null) {
-                    CallBackManager.makeCallBack(202, "no order");
-                    return;
-                }
                 Config.getInstance().setmPayInfo(payInfo);
                 SDKLog.d(TAG, "order " + payInfo.getDeveloperPayload() + " for " + orderInfo.getProductId());
                 if (Config.getInstance().getQoo()) {
@@ -63,12 +59,6 @@ public class CreateOrderInfo {
             @Override
             public void onFail(String msg) {
                 SDKLog.e(TAG, "createOrder failed: " + msg);
-                CallBackManager.makeCallBack(202, msg);
-            }
-
-            @Override
-            public void onError(String msg) {
-                SDKLog.e(TAG, "createOrder refused: " + msg);
                 CallBackManager.makeCallBack(202, msg);
             }
         });

@@ -20,10 +20,6 @@ public class LoadingView extends View {
     private ValueAnimator animator;
     private float angle;
 
-    public LoadingView(Context context) {
-        this(context, null);
-    }
-
     public LoadingView(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setStyle(Paint.Style.STROKE);

@@ -16,40 +16,20 @@ public class User {
         return uid;
     }
 
-    public void setUid(String uid) {
-        this.uid = uid;
-    }
-
     public String getToken() {
         return token;
-    }
-
-    public void setToken(String token) {
-        this.token = token;
     }
 
     public String getLoginType() {
         return loginType;
     }
 
-    public void setLoginType(String loginType) {
-        this.loginType = loginType;
-    }
-
     public String getClose_type() {
         return close_type;
     }
 
-    public void setClose_type(String close_type) {
-        this.close_type = close_type;
-    }
-
     public String getAccount() {
         return account;
-    }
-
-    public void setAccount(String account) {
-        this.account = account;
     }
 
     public boolean isPaid() {

@@ -90,7 +90,7 @@ public class RewardedAd {
                     onPaidEventListener.onPaidEvent(new AdValue(AdValue.PrecisionType.ESTIMATED, valueMicros()));
                 }
                 if (rewardListener != null) {
-                    rewardListener.onUserEarnedReward(new RewardItem("reward", 1));
+                    rewardListener.onUserEarnedReward(new RewardItem());
                 }
                 if (callback != null) {
                     callback.onAdDismissedFullScreenContent();
