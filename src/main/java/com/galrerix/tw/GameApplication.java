@@ -2,6 +2,7 @@ package com.galrerix.tw;
 
 import android.app.Application;
 
+import com.appsflyer.AppsFlyerLib;
 import com.facebook.FacebookSdk;
 import com.global.sdk.GMSDK;
 
@@ -17,5 +18,8 @@ public class GameApplication extends Application {
         // providers (Robolectric) needs it here for AppEventsLogger. A second call does nothing.
         FacebookSdk.sdkInitialize(getApplicationContext());
         GMSDK.initApplication(this);
+        // The SDK's events go to AppsFlyerLib.logEvent, which refuses them until it is started.
+        AppsFlyerLib.getInstance().init(getString(com.global.sdk.R.string.appsflyer_dev_key), null, this);
+        AppsFlyerLib.getInstance().start(this);
     }
 }

@@ -3,6 +3,7 @@ package com.galrerix.tw;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -24,6 +25,10 @@ public class Launcher {
 
     @Test
     public void run() throws Exception {
+        String lang = System.getProperty("DEVICE_LANG", System.getenv("DEVICE_LANG"));
+        if (lang != null && !lang.isEmpty()) {
+            RuntimeEnvironment.setQualifiers(lang); // the device's language, e.g. ko-rKR
+        }
         Session session = new Session();
         session.start();
         try {

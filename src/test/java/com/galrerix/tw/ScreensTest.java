@@ -39,13 +39,9 @@ public class ScreensTest extends AppTest {
         return ReflectionHelpers.callInstanceMethod(app, "top");
     }
 
-    /** The system share intent the top screen asked for; the launcher delivers no result, so the test does. */
-    private Intent shared(Integer result) {
-        Activity screen = top();
-        Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
-        if (result != null) {
-            shadowOf(screen).receiveResult(chooser, result, null);
-        }
+    /** What the system share that is open (until ok or back answers it) was asked to send. */
+    private Intent sent() {
+        Intent chooser = ReflectionHelpers.getField(app, "outsidePage");
         return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
@@ -55,14 +51,12 @@ public class ScreensTest extends AppTest {
         seen(play(SHARE, "wait 1000"), "screen ShareActivity");
         assertEquals("Sword", ((TextView) top().findViewById(R.id.tv_share_title)).getText().toString());
         seen(play("tap btn_share"), "intent android.intent.action.CHOOSER");
-        Intent send = shared(Activity.RESULT_OK);
+        Intent send = sent();
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).contains("bob (s1) shares Sword\n"));
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("share=7&code=c9"));
-        seen(play("wait 100"), "game shareDone {\"status\":\"1\",\"type\":\"all\"}");
+        seen(play("ok", "wait 100"), "game shareDone {\"status\":\"1\",\"type\":\"all\"}");
         // cancelled in the system share, and closed on the screen
-        play(SHARE, "wait 1000", "tap btn_share");
-        shared(Activity.RESULT_CANCELED);
-        seen(play("wait 100"), "game shareDone {\"status\":\"2\",\"type\":\"all\"}");
+        seen(play(SHARE, "wait 1000", "tap btn_share", "back", "wait 100"), "game shareDone {\"status\":\"2\",\"type\":\"all\"}");
         seen(play(SHARE, "wait 1000", "tap btn_share_close"), "game shareDone {\"status\":\"2\",\"type\":\"all\"}");
     }
 
@@ -84,7 +78,7 @@ public class ScreensTest extends AppTest {
         GMSDK.doCPShareImage("Title", "Desc", "https://example.com/i.png");
         seen(play("wait 100"), "screen LandShareActivity");
         play("tap btn_share");
-        assertTrue(shared(null).getStringExtra(Intent.EXTRA_TEXT).endsWith("https://example.com/i.png"));
+        assertTrue(sent().getStringExtra(Intent.EXTRA_TEXT).endsWith("https://example.com/i.png"));
         play("back");
         Config.getInstance().setLandscape(false);
         File image = new File(RuntimeEnvironment.getApplication().getFilesDir(), "shot.png");
@@ -94,10 +88,10 @@ public class ScreensTest extends AppTest {
         GMSDK.doCPShareLocalImage("Title", "Desc", image.getPath());
         seen(play("wait 100"), "screen ShareActivity");
         play("tap btn_share");
-        Intent send = shared(Activity.RESULT_OK);
+        Intent send = sent();
         assertEquals(Uri.parse("content://com.galrerix.tw.gmProvider/files/shot.png"), send.getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals("image/*", send.getType());
-        seen(play("wait 100"), "game shareDone {\"status\":\"1\",\"type\":\"localImage\"}");
+        seen(play("ok", "wait 100"), "game shareDone {\"status\":\"1\",\"type\":\"localImage\"}");
         // a file the provider does not serve fails the share
         GMSDK.doCPShareLocalImage("Title", "Desc", "/nowhere/shot.png");
         seen(play("wait 100", "tap btn_share"), "game shareDone {\"status\":\"0\",\"type\":\"localImage\"}");
@@ -109,8 +103,7 @@ public class ScreensTest extends AppTest {
         seen(play(VIDEO, "wait 100"), "screen VideoPlayActivity");
         VideoView view = top().findViewById(R.id.video_view);
         assertEquals("http://127.0.0.1:18080/v.mp4", shadowOf(view).getVideoURIString());
-        shadowOf(view).getOnCompletionListener().onCompletion(null);
-        seen(play("wait 100"), "game doVideoDone 1");
+        seen(play("end video_view", "wait 100"), "game doVideoDone 1");
         seen(play(VIDEO, "wait 100", "tap btn_video_close"), "game doVideoDone 2");
         play(VIDEO, "wait 100");
         shadowOf((VideoView) top().findViewById(R.id.video_view)).getOnErrorListener().onError(null, 1, 0);

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Handler;
@@ -16,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
+import android.widget.VideoView;
 import com.android.billingclient.api.BillingClient;
 import com.applovin.sdk.AppLovinSdk;
 import com.global.sdk.ADSDK;
@@ -57,13 +59,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import standin.backend.BackendServer;
 
 /**
  * Plays the user's and the game's part against the app under Robolectric, one command a line
- * (js, tap, type, back, wait, shot), printing screen/dialog/toast/intent/shot/error lines; the
+ * (js, tap, type, back, ok, end, wait, shot), printing screen/dialog/toast/intent/shot/error lines; the
  * game's answers are printed by the Egret stand-in. Used by the launcher (run.sh) and the tests,
  * which read what was printed.
  */
@@ -74,6 +77,9 @@ class Session {
     private final List<String> lines = Collections.synchronizedList(new ArrayList<String>());
     private int seenToasts;
     private BackendServer backend;
+    /** The page outside the app that a screen opened for a result, until it answers; and that screen. */
+    private Intent outsidePage;
+    private Activity outsideOwner;
 
     private final PrintStream console = System.out;
 
@@ -117,6 +123,10 @@ class Session {
             }
             case "tap": {
                 View view = find(arg);
+                // a touch goes to the nearest clickable view that holds the touched one
+                while (view != null && !view.isClickable() && view.getParent() instanceof View) {
+                    view = (View) view.getParent();
+                }
                 if (view != null) {
                     view.performClick();
                 }
@@ -131,9 +141,27 @@ class Session {
                 }
                 break;
             }
+            case "ok":
+                if (outsidePage == null) {
+                    out("error ok: no page outside the app waits for an answer");
+                } else {
+                    answerOutside(Activity.RESULT_OK);
+                }
+                break;
+            case "end": {
+                View view = find(arg);
+                if (view instanceof VideoView) {
+                    shadowOf((VideoView) view).getOnCompletionListener().onCompletion(null);
+                } else if (view != null) {
+                    out("error end " + arg + ": not a video");
+                }
+                break;
+            }
             case "back": {
                 Dialog dialog = topDialog();
-                if (dialog != null) {
+                if (outsidePage != null) {
+                    answerOutside(Activity.RESULT_CANCELED);
+                } else if (dialog != null) {
                     dialog.onBackPressed();
                 } else if (top() != null) {
                     top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -180,6 +208,15 @@ class Session {
         while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
             if (intent.getComponent() == null) {
                 out("intent " + intent.getAction() + " " + intent.getDataString());
+                ShadowActivity.IntentForResult asked;
+                while (top() != null && (asked = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+                    // the permission prompt is the system's dialog, left unanswered here
+                    if (asked.intent == intent && asked.requestCode >= 0
+                            && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                        outsidePage = intent;
+                        outsideOwner = top();
+                    }
+                }
                 continue;
             }
             try {
@@ -214,6 +251,13 @@ class Session {
         for (; seenToasts < toasts.size(); seenToasts++) {
             out("toast " + ReflectionHelpers.getField(Shadow.extract(toasts.get(seenToasts)), "text"));
         }
+    }
+
+    /** The page outside the app closes with result, delivered to the screen that opened it, as Android does. */
+    private void answerOutside(int result) {
+        Intent page = outsidePage;
+        outsidePage = null;
+        shadowOf(outsideOwner).receiveResult(page, result, null);
     }
 
     private void open(ActivityController<? extends Activity> controller) {
@@ -321,6 +365,8 @@ class Session {
             BackendServer.setSetting(setting.substring(0, setting.indexOf('=')), setting.substring(setting.indexOf('=') + 1));
         }
         BillingClient.testReset(); // the store, like the backend, outlives the app's process
+        Application app = RuntimeEnvironment.getApplication(); // installed by no store, as adb does
+        shadowOf(app.getPackageManager()).setInstallSourceInfo(app.getPackageName(), null, null);
         restart();
     }
 

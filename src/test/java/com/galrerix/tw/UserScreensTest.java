@@ -136,8 +136,7 @@ public class UserScreensTest extends AppTest {
         View text = decor.findViewById(R.id.notification_message_tv_content);
         assertNotNull("no banner", text);
         assertEquals("Service|Your order is repaired|", texts((View) text.getParent()));
-        ((View) text.getParent()).performClick();
-        seen(play("wait 300"), "screen LandOnlineCustomerActivity");
+        seen(play("tap notification_message_tv_content", "wait 300"), "screen LandOnlineCustomerActivity");
         WebView web = BaseActivity.CURRENT_ACTIVITY.findViewById(R.id.webview_online_customer);
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("/ticket?uid=" + uid));
     }

@@ -1,0 +1,9 @@
+// Stand-in for the Xiaomi GetApps install-referrer listener (see GetAppsReferrerClient).
+package com.miui.referrer.api;
+
+public interface GetAppsReferrerStateListener {
+
+    void onGetAppsReferrerSetupFinished(int responseCode);
+
+    void onGetAppsServiceDisconnected();
+}
