@@ -189,7 +189,7 @@ public class GMSDK {
      * the user's locale list is used, below that the JVM default locale. A locale with no country
      * gives a trailing dash, for example "ko-".
      */
-    private static String getLang() {
+    public static String getLang() {
         String lang;
         Locale locale;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

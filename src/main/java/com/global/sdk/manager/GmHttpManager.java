@@ -1,10 +1,9 @@
 package com.global.sdk.manager;
 
 import android.app.Activity;
-import android.os.Build;
-import android.os.LocaleList;
 import android.text.TextUtils;
 
+import com.global.sdk.GMSDK;
 import com.global.sdk.base.AfFbEvent;
 import com.global.sdk.base.Config;
 import com.global.sdk.listenner.HttpRequestCallback;
@@ -16,7 +15,6 @@ import com.gm.wzsgdcz.sdk.model.User;
 import com.google.gson.Gson;
 
 import java.util.HashMap;
-import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -29,10 +27,9 @@ import org.json.JSONObject;
  */
 public class GmHttpManager {
 
-    /** "language-COUNTRY" of the user's first locale, e.g. "ko-KR". */
+    /** "language-COUNTRY" of the user's first locale, e.g. "ko-KR" (GMSDK.getLang). */
     public static String getLang() {
-        Locale locale = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? LocaleList.getDefault().get(0) : Locale.getDefault();
-        return locale.getLanguage() + "-" + locale.getCountry();
+        return GMSDK.getLang();
     }
 
     /** This device's id: the advertising id, else the app's unique GUID. */
