@@ -2,7 +2,7 @@
 // served here. AppsFlyer looks it up by name and uses it when present; its classes also name it, and
 // the JVM, unlike Android, will not load them without it. The referrer comes from the GetApps
 // store's service, and this host has no GetApps store: a connection answers SERVICE_UNAVAILABLE on
-// the main thread and the client never becomes ready.
+// the main thread and the client never becomes ready, so no referrer details are ever read.
 package com.miui.referrer.api;
 
 import android.content.Context;
@@ -33,10 +33,6 @@ public class GetAppsReferrerClient {
 
     public boolean isReady() {
         return false;
-    }
-
-    public GetAppsReferrerDetails getInstallReferrer() {
-        throw new IllegalStateException("not connected to the GetApps store");
     }
 
     public void endConnection() {
