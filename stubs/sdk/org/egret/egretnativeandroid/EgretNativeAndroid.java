@@ -2,7 +2,7 @@
 // No engine runs: initialize(url) records the game URL and the root layout shows "game: <url>".
 // The game side is played by whoever calls call(name, payload), which runs the interface the app
 // registered under that name. Each callExternalInterface (the app answering the game) is printed
-// to standard output as "game <name> <payload>".
+// to standard output as "game <name> <payload>". pause() and resume() only mark the state.
 package org.egret.egretnativeandroid;
 
 import android.content.Context;
@@ -40,6 +40,7 @@ public class EgretNativeAndroid {
     private final TextView gameView;
     private volatile String url;
     private volatile boolean exited;
+    private volatile boolean paused;
 
     public EgretNativeAndroid(Context context) {
         rootLayout = new FrameLayout(context);
@@ -109,6 +110,21 @@ public class EgretNativeAndroid {
         }
         nativeInterface.callback(payload);
         return true;
+    }
+
+    /** The host screen went to the background: a real runtime stops its loop and sound. */
+    public void pause() {
+        paused = true;
+        Log.i(TAG, "pause");
+    }
+
+    public void resume() {
+        paused = false;
+        Log.i(TAG, "resume");
+    }
+
+    public boolean isPaused() {
+        return paused;
     }
 
     public void exitGame() {

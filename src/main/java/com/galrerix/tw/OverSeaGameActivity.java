@@ -58,7 +58,7 @@ public class OverSeaGameActivity extends Activity {
 
     private View launchScreenView = null;
     private FrameLayout rootLayout = null;
-    private Timer timer = new Timer();
+    private Timer timer;
     private int currentProgress = 0;
     private String mGameUrl = "";
     @Override
@@ -842,6 +842,9 @@ public class OverSeaGameActivity extends Activity {
         // window.
         GMSDK.setMainActivity(this);
         GMSDK.onResume(this);
+        if (nativeAndroid != null) {
+            nativeAndroid.resume();
+        }
     }
 
     /**
@@ -876,6 +879,9 @@ public class OverSeaGameActivity extends Activity {
     protected void onPause() {
         super.onPause();
         GMSDK.onPause();
+        if (nativeAndroid != null) {
+            nativeAndroid.pause();
+        }
     }
 
     @Override
@@ -903,6 +909,10 @@ public class OverSeaGameActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         GMSDK.onDestroy();
+        stopTimeTask();
+        if (nativeAndroid != null) {
+            nativeAndroid.exitGame();
+        }
     }
 
     @Override

@@ -135,6 +135,8 @@ public class GMSDK {
      */
     private static ScheduledExecutorService timeExecutor;
     private static ScheduledExecutorService payFailedExecutor;
+    /** Owned by doSaveTime and cancelled in onDestroy, like timeExecutor. */
+    private static Timer saveTimeTimer;
     private static IRequestPermissions requestPermissions = RequestPermissions.getInstance();
     private static IRequestPermissionsResult requestPermissionsResult = RequestPermissionsResultSetApp.getInstance();
 
@@ -453,8 +455,11 @@ public class GMSDK {
      * at minute 30, the review prompt is due.
      */
     private static void doSaveTime() {
-        final Timer mTimer = new Timer();
-        mTimer.schedule(new TimerTask() {
+        if (saveTimeTimer != null) {
+            saveTimeTimer.cancel();
+        }
+        saveTimeTimer = new Timer();
+        saveTimeTimer.schedule(new TimerTask() {
 
             @Override
             public void run() {
@@ -1820,12 +1825,15 @@ public class GMSDK {
     }
 
     /**
-     * Stops the 5-minute scheduler, the payment executor and the heartbeat. doSaveTime's Timer and
-     * MyHandle polling are not stopped here.
+     * Stops the 5-minute scheduler, doSaveTime's Timer, the payment executor and the heartbeat.
+     * MyHandle polling is not stopped here.
      */
     public static void onDestroy() {
         if (timeExecutor != null) {
             timeExecutor.shutdownNow();
+        }
+        if (saveTimeTimer != null) {
+            saveTimeTimer.cancel();
         }
         if (payFailedExecutor != null) {
             payFailedExecutor.shutdownNow();

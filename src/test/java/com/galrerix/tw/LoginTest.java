@@ -9,16 +9,19 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 import com.global.sdk.GMSDK;
 import com.global.sdk.R;
 import com.global.sdk.base.Config;
 import com.global.sdk.manager.CallBackManager;
 import com.global.sdk.manager.GMCallback;
+import com.global.sdk.model.DeviceAccountInfo;
 import com.global.sdk.ui.BaseActivity;
 import com.global.sdk.util.ConfigManager;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.gson.Gson;
 import com.qooapp.opensdk.QooAppOpenSDK;
 import java.util.ArrayList;
 import java.util.List;
@@ -93,18 +96,32 @@ public class LoginTest extends AppTest {
         seen(play("js doLogout", "wait 3000"), "screen NewLoginActivity");
     }
 
-    /** J3: the accounts this device has used are listed with their roles and log in per account. */
+    /**
+     * J3: the accounts this device has used are listed with their roles, again when the screen is
+     * reopened; a reused row of an account with no device number logs into no other; login per account.
+     */
     @Test
     public void deviceAccounts() throws Exception {
         boot(false);
-        play("js doSpot {\"spotType\":\"4\",\"extra\":{\"roleName\":\"Hero\",\"roleServer\":\"S1\",\"roleLevel\":\"9\",\"roleId\":\"r1\",\"zone\":\"1\"}}", "wait 1000");
+        play("js doSpot {\"spotType\":\"4\",\"extra\":{\"roleName\":\"Hero\",\"roleServer\":\"S1\",\"roleLevel\":\"9\",\"roleId\":\"r1\",\"zone\":\"1\"}}",
+                "js doSpot {\"spotType\":\"4\",\"extra\":{\"roleName\":\"Mage\",\"roleServer\":\"S2\",\"roleLevel\":\"5\",\"roleId\":\"r2\",\"zone\":\"2\"}}", "wait 1000");
         String user = uid();
         BackendServer.setSetting("ONLY_FAST_LOGIN", "0");
         seen(boot(true), "screen NewLoginActivity");
+        assertTrue(roleCount().startsWith("2"));
+        Config.getInstance().getDeviceInfoList().add(new Gson().fromJson("{\"user_id\":\"42\",\"server_name\":\"S9\",\"role_name\":\"Old\"}", DeviceAccountInfo.class));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BaseActivity.class.getCanonicalName()).putExtra("closeAll", 1));
+        seen(play("wait 500", "tap btn_qmxb_login", "wait 500"), "screen NewLoginActivity");
+        assertTrue("roles kept when reopened", roleCount().startsWith("2"));
+        ListView accounts = top().findViewById(R.id.item_user_device_account_role_info);
+        View row = accounts.getAdapter().getView(0, null, accounts);
+        accounts.getAdapter().getView(1, row, accounts).findViewById(R.id.item_new_login_account_list_tv_login).performClick();
+        play("wait 2000");
+        assertNotNull("no login through the reused row", top());
         View roles = top().findViewById(R.id.item_new_login_account_list_ll_role_info);
         play("tap item_new_login_account_list_ll_expand");
         assertEquals(View.VISIBLE, roles.getVisibility());
-        assertEquals("Hero", ((TextView) top().findViewById(R.id.tv_role_name)).getText().toString());
+        assertEquals("Mage", ((TextView) top().findViewById(R.id.tv_role_name)).getText().toString());
         play("tap item_new_login_account_list_tv_login", "wait 3000");
         assertNull(top());
         assertEquals(user, uid());
@@ -163,6 +180,10 @@ public class LoginTest extends AppTest {
         ((Map<String, String>) ReflectionHelpers.getField(ConfigManager.getInstance(), "configMap")).put(key, value);
         GMSDK.initMainActivity(GMSDK.getActivity());
         play("wait 3000");
+    }
+
+    private static String roleCount() {
+        return ((TextView) top().findViewById(R.id.item_new_login_account_list_tv_chracters)).getText().toString();
     }
 
     private static boolean signedUp() {

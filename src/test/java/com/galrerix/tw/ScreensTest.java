@@ -19,6 +19,7 @@ import com.global.sdk.util.HeartLinkCount;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -49,12 +50,14 @@ public class ScreensTest extends AppTest {
     public void shareShowsServerInfoAndReportsResult() throws Exception {
         boot();
         seen(play(SHARE, "wait 1000"), "screen ShareActivity");
+        assertTrue("game paused under another screen", EgretNativeAndroid.getLast().isPaused());
         assertEquals("Sword", ((TextView) top().findViewById(R.id.tv_share_title)).getText().toString());
         seen(play("tap btn_share"), "intent android.intent.action.CHOOSER");
         Intent send = sent();
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).contains("bob (s1) shares Sword\n"));
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("share=7&code=c9"));
         seen(play("ok", "wait 100"), "game shareDone {\"status\":\"1\",\"type\":\"all\"}");
+        assertFalse(EgretNativeAndroid.getLast().isPaused());
         // cancelled in the system share, and closed on the screen
         seen(play(SHARE, "wait 1000", "tap btn_share", "back", "wait 100"), "game shareDone {\"status\":\"2\",\"type\":\"all\"}");
         seen(play(SHARE, "wait 1000", "tap btn_share_close"), "game shareDone {\"status\":\"2\",\"type\":\"all\"}");
@@ -145,6 +148,7 @@ public class ScreensTest extends AppTest {
         seen(play("js doOnBackPressed", "tap btn_exit_confirm"), "dialog GameExitDialog");
         assertTrue(game.isFinishing());
         play("wait 300");
+        assertFalse("game runtime exited", EgretNativeAndroid.getLast().call("doGetVersion", ""));
         assertEquals("heartbeat stopped in onDestroy (J42)", null, ReflectionHelpers.getStaticField(HeartLinkCount.class, "executor"));
     }
 }

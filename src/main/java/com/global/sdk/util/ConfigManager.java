@@ -475,10 +475,11 @@ public class ConfigManager {
      */
     public Map<String, String> readXML2Map() {
         Map<String, String> map = new HashMap<String, String>();
+        InputStream is = null;
         try {
             Log.e(TAG, String.valueOf(GMSDK.getApplication() == null));
             AssetManager am = GMSDK.getApplication().getAssets();
-            InputStream is = am.open(getConfigName());
+            is = am.open(getConfigName());
             SDKLog.d(TAG, "configName=" + getConfigName());
 
             XmlPullParser parser = Xml.newPullParser();
@@ -503,10 +504,16 @@ public class ConfigManager {
                 }
                 event = parser.next();
             }
-            // The stream is closed only on success. If parsing throws, it stays open.
-            is.close();
         } catch (Exception e) {
             SDKLog.e(TAG, "解析xml失败", e);
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return map;
     }

@@ -77,26 +77,27 @@ public class GaidLoginFragment extends BaseFragment implements View.OnClickListe
 
         if (Config.getInstance().getDeviceInfoList() != null
                 && Config.getInstance().getDeviceInfoList().size() > 0) {
+            // This screen's own copy: Config keeps every entry for the next time the view is built.
+            List<DeviceAccountInfo> deviceInfoList = new ArrayList<>(Config.getInstance().getDeviceInfoList());
 
             // Walks backwards so that removing entry i never shifts an index still to be visited.
             // The last entry for a user id is the one kept in the list, and its row appears first
             // in that user's role list.
-            for (int i = Config.getInstance().getDeviceInfoList().size() - 1; i >= 0; i--) {
-                String userId = Config.getInstance().getDeviceInfoList().get(i).getUser_id();
+            for (int i = deviceInfoList.size() - 1; i >= 0; i--) {
+                String userId = deviceInfoList.get(i).getUser_id();
                 // The order is server name, then role name, which is the order RoleListAdapter
                 // reads them back in.
-                String[] roleinfo = new String[]{Config.getInstance().getDeviceInfoList().get(i).getServer_name(),
-                        Config.getInstance().getDeviceInfoList().get(i).getRole_name()};
+                String[] roleinfo = new String[]{deviceInfoList.get(i).getServer_name(),
+                        deviceInfoList.get(i).getRole_name()};
                 // A repeated user id adds its server and role to that user's role list and is then
-                // dropped from the shared device list. The list held by Config is changed in
-                // place, so the duplicates stay gone after this screen closes.
+                // dropped from this screen's copy of the device list.
                 if (map.containsKey(userId)) {
                     List<String[]> list = map.get(userId);
                     if (list != null) {
                         list.add(roleinfo);
                     }
                     //删除重复数据
-                    Config.getInstance().getDeviceInfoList().remove(i);
+                    deviceInfoList.remove(i);
                 } else {
                     List<String[]> list = new ArrayList<String[]>();
                     list.add(roleinfo);
@@ -106,7 +107,7 @@ public class GaidLoginFragment extends BaseFragment implements View.OnClickListe
             }
             // Only runs when the device list has entries. Otherwise the adapter keeps a null list
             // and shows no rows.
-            deviceAccountAdapter.setDataList(Config.getInstance().getDeviceInfoList());
+            deviceAccountAdapter.setDataList(deviceInfoList);
         }
         return content_view;
 
@@ -251,10 +252,12 @@ public class GaidLoginFragment extends BaseFragment implements View.OnClickListe
 
             }
             final DeviceAccountInfo deviceAccountInfo = dataList.get(position);
-            // A row whose field is empty keeps the text from whatever row it was reused from,
-            // since nothing clears it. The same holds for the time below.
+            // A row whose field is empty is cleared, so a reused row shows nothing of its earlier
+            // account. The same holds for the time below.
             if (StringUtils.isNoEmpty(deviceAccountInfo.getUser_id())) {
                 viewholder.tv_account_last_item_login_type.setText(deviceAccountInfo.getUser_id());// 账号
+            } else {
+                viewholder.tv_account_last_item_login_type.setText("");
             }
             if (StringUtils.isNoEmpty(deviceAccountInfo.getLast_login_time())) {
                 String last_login_time = deviceAccountInfo.getLast_login_time();
@@ -265,11 +268,13 @@ public class GaidLoginFragment extends BaseFragment implements View.OnClickListe
                 String time = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(Long.parseLong(last_login_time + "000")));
 
                 viewholder.tv_account_last_item_time.setText(baseActivity.getString(R.string.gm_last_login) + " " + time);
+            } else {
+                viewholder.tv_account_last_item_time.setText("");
             }
             // Every row gets the guest icon, whatever the account type.
             viewholder.iv_account_icon.setImageResource(R.drawable.ic_login_guest_new);
-            // The login button only gets a listener when a device number is present. A reused row
-            // can therefore still carry the listener from an earlier account.
+            // The login button only gets a listener when a device number is present. Otherwise its
+            // listener is removed, so a reused row cannot log into an earlier account.
             if (StringUtils.isNoEmpty(deviceAccountInfo.getDevice_no())) { //快速登录
 
 
@@ -308,6 +313,8 @@ public class GaidLoginFragment extends BaseFragment implements View.OnClickListe
 
                     }
                 });
+            } else {
+                viewholder.tvbtnLogin.setOnClickListener(null);
             }
             // A final copy is needed for the click listener to capture. It always refers to the
             // holder of the row view it was set on.
