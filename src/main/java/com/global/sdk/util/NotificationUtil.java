@@ -95,12 +95,18 @@ public class NotificationUtil {
         notificationView.startAnimation(alphaAnimation);
     }
 
+    private static Timer pollTimer;
+
     /**
-     * First poll runs after 1 second, then every 5 minutes. Each call creates a new Timer thread,
-     * so calling it twice polls twice.
+     * First poll runs after 1 second, then every 5 minutes. Each call cancels the Timer of the
+     * call before, so a second init does not poll twice.
      */
     public static void startPollMessage(){
-        new Timer().schedule(new TimerTask() {
+        if (pollTimer != null) {
+            pollTimer.cancel();
+        }
+        pollTimer = new Timer();
+        pollTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 pollMessage();
