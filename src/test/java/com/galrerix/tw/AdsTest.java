@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J21: rewarded ads through doAdShow, their revenue, the preload and a failed load. */
+/** Rewarded ads through doAdShow, their revenue, the preload and a failed load. */
 public class AdsTest extends AppTest {
 
     @After

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 import standin.backend.BackendServer;
 
-/** SDK init (J1), the heartbeat's start (J42; its stop: ScreensTest) and ConfigManager's reading (J45), through the run command's Session. */
+/** SDK init, the heartbeat's start (its stop: ScreensTest) and ConfigManager's reading, through the run command's Session. */
 public class InitTest extends AppTest {
 
     /** Whether the SDK sent callback 100 (init done) to the game's callback; CallBackManager logs each code it sends. */
@@ -42,7 +42,7 @@ public class InitTest extends AppTest {
         return false;
     }
 
-    /** J1: a non-KR ipinfo answer uses GMConfig.xml, sets overSeaIp, starts AIHelp and billing, sends 100, and login loads the game. */
+    /** A non-KR ipinfo answer uses GMConfig.xml, sets overSeaIp, starts AIHelp and billing, sends 100, and login loads the game. */
     @Test
     public void nonKrInitReachesLogin() throws Exception {
         app.start();
@@ -53,13 +53,13 @@ public class InitTest extends AppTest {
         assertTrue(AIHelpSupport.isInitialized());
         BillingClient billing = ReflectionHelpers.getStaticField(GooglePayManager.class, "billingClient");
         assertTrue(billing.isReady());
-        assertNotNull("heartbeat (J42)", ReflectionHelpers.getStaticField(HeartLinkCount.class, "executor"));
+        assertNotNull("heartbeat", ReflectionHelpers.getStaticField(HeartLinkCount.class, "executor"));
         assertNotNull(Config.getInstance().getmUser());
         assertNotNull(EgretNativeAndroid.getLast());
         seen(play("js doGetVersion"), "game doGetVersionDone 1");
     }
 
-    /** J1: a KR answer reads GMConfig_kr.xml (cafe values, Naver for a Korean device), no AIHelp, and still logs in. */
+    /** A KR answer reads GMConfig_kr.xml (cafe values, Naver for a Korean device), no AIHelp, and still logs in. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "ko-rKR")
     public void krUsesKoreanConfig() throws Exception {
@@ -72,7 +72,7 @@ public class InitTest extends AppTest {
         assertNotNull(EgretNativeAndroid.getLast());
     }
 
-    /** J1 error paths: ipinfo status "false", then an answer with no country: init stops, no 100, no login (no userid in events). */
+    /** Error paths: ipinfo status "false", then an answer with no country: init stops, no 100, no login (no userid in events). */
     @Test
     public void ipinfoRefusedOrNoCountryStopsInit() throws Exception {
         app.start("IPINFO_STATUS=false");
@@ -92,7 +92,7 @@ public class InitTest extends AppTest {
         assertNull(ReflectionHelpers.getStaticField(HeartLinkCount.class, "executor"));
     }
 
-    /** J1: accounts kept the old way move to the file store at the first start, so login is by that account's token. */
+    /** Accounts kept the old way move to the file store at the first start, so login is by that account's token. */
     @Test
     public void oldAccountsMoveToTheFileStore() throws Exception {
         app.start();
@@ -109,7 +109,7 @@ public class InitTest extends AppTest {
         assertTrue(ShadowLog.getLogsForTag("LoginManager").toString().contains("doTokenLogin"));
     }
 
-    /** J45: config values by tag and attribute, channel and auto-test from the APK, derived URLs; events' common params; dates. */
+    /** Config values by tag and attribute, channel and auto-test from the APK, derived URLs; events' common params; dates. */
     @Test
     public void configManagerAndCommonParams() throws Exception {
         app.start();

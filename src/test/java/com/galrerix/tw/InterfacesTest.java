@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import standin.backend.BackendServer;
 
-/** The game's interfaces (J11, J13-J15, J17-J20, J25, J28, J31) and the SDK calls a game makes itself (J44). */
+/** The game's interfaces and the SDK calls a game makes itself. */
 public class InterfacesTest extends AppTest {
 
     private static List<String> events() {

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import standin.backend.BackendServer;
 
-/** Login (J2-J7) and the SDK screens' base (J46), through the run command's Session. */
+/** Login and the SDK screens' base, through the run command's Session. */
 public class LoginTest extends AppTest {
 
     private static String url() {
@@ -47,7 +47,7 @@ public class LoginTest extends AppTest {
         return Config.getInstance().getmUser().getUid();
     }
 
-    /** J2: a first start makes a guest account and loads the game; a second logs in by token; a refused token shows the login screen's error. */
+    /** A first start makes a guest account and loads the game; a second logs in by token; a refused token shows the login screen's error. */
     @Test
     public void fastLoginThenTokenLogin() throws Exception {
         boot(false);
@@ -68,7 +68,7 @@ public class LoginTest extends AppTest {
         assertNull(url());
     }
 
-    /** J2/J3/J46: a network failure opens the login screen with a way back; back sends 111, whose button reopens it. */
+    /** A network failure opens the login screen with a way back; back sends 111, whose button reopens it. */
     @Test
     public void networkFailureBackAndGuestLogin() throws Exception {
         boot(false);
@@ -79,7 +79,7 @@ public class LoginTest extends AppTest {
         seen(play("tap btn_qmxb_login", "wait 500"), "screen NewLoginActivity");
     }
 
-    /** J3/J46: not fast-login-only opens the login screen; back asks to exit; closeAll closes it (111); guest login ends in 113. */
+    /** Not fast-login-only opens the login screen; back asks to exit; closeAll closes it (111); guest login ends in 113. */
     @Test
     public void loginScreenWhenNotFastLoginOnly() throws Exception {
         seen(boot(false, "ONLY_FAST_LOGIN=0"), "screen NewLoginActivity");
@@ -97,7 +97,7 @@ public class LoginTest extends AppTest {
     }
 
     /**
-     * J3: the accounts this device has used are listed with their roles, again when the screen is
+     * The accounts this device has used are listed with their roles, again when the screen is
      * reopened; a reused row of an account with no device number logs into no other; login per account.
      */
     @Test
@@ -128,7 +128,7 @@ public class LoginTest extends AppTest {
         assertTrue(url().contains("&mobileLang="));
     }
 
-    /** J4: a test game URL takes the place of the server's, with its accessToken; J5: a closed account loads no game. */
+    /** A test game URL takes the place of the server's, with its accessToken; a closed account loads no game. */
     @Test
     public void testGameUrlAndClosedAccount() throws Exception {
         bootWithConfig("gameurl_test", "http://127.0.0.1:18080/test/index.html");
@@ -141,7 +141,7 @@ public class LoginTest extends AppTest {
         assertNull(url());
     }
 
-    /** J6: the qoo channel logs in through QooApp and consumes restored purchases; relogin gives 115; bind and co. give 1101. */
+    /** The qoo channel logs in through QooApp and consumes restored purchases; relogin gives 115; bind and co. give 1101. */
     @Test
     public void qooChannel() throws Exception {
         String purchase = QooAppOpenSDK.addTestPurchase("gem_1");

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 10: the Naver lounge from the app (initNaver, openPlatform 1 and 5, doCancelLoading) and J47's parts. */
+/** The Naver lounge from the app (initNaver, openPlatform 1 and 5, doCancelLoading) and the Naver SDK parts. */
 @RunWith(Enclosed.class)
 public class NaverTest {
 

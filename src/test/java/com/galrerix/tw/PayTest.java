@@ -26,7 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import standin.backend.BackendServer;
 
-/** J10 pay, J27 purchase list, J43 order repair, J44 pre-registration reward. */
+/** Pay, purchase list, order repair, pre-registration reward. */
 public class PayTest extends AppTest {
 
     private static final String PAY = "js doPay {\"productName\":\"Gems\",\"price\":\"0.99\",\"roleId\":\"r1\","

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Share, video, web view, platform links and the exit dialog (J12, J22, J26, J29, J30, J44). */
+/** Share, video, web view, platform links and the exit dialog, and the share calls a game makes itself. */
 public class ScreensTest extends AppTest {
 
     private static final String SHARE = "js share {\"shareID\":\"7\",\"shareName\":\"Sword\",\"uName\":\"bob\",\"server\":\"s1\",\"code\":\"c9\"}";
@@ -149,6 +149,6 @@ public class ScreensTest extends AppTest {
         assertTrue(game.isFinishing());
         play("wait 300");
         assertFalse("game runtime exited", EgretNativeAndroid.getLast().call("doGetVersion", ""));
-        assertEquals("heartbeat stopped in onDestroy (J42)", null, ReflectionHelpers.getStaticField(HeartLinkCount.class, "executor"));
+        assertEquals("heartbeat stopped in onDestroy", null, ReflectionHelpers.getStaticField(HeartLinkCount.class, "executor"));
     }
 }

@@ -21,7 +21,7 @@ import net.aihelp.init.AIHelpSupport;
 import org.junit.Test;
 import standin.backend.BackendServer;
 
-/** J16, J23, J24, J40, J41 and the customer-service and review entries of J44. */
+/** Bind, user center, service center, message banner, review invitation, and the customer-service and review calls a game makes itself. */
 public class UserScreensTest extends AppTest {
 
     private static final String SPOT = "{\"spotType\":\"3\",\"extra\":{\"roleName\":\"r\",\"roleServer\":\"s1\",\"roleId\":\"9\",\"roleLevel\":\"";
