@@ -49,7 +49,6 @@ import com.global.sdk.model.AccountPlatBalanceInfo;
 import com.global.sdk.model.OrderInfoBean;
 import com.global.sdk.model.PayNotifyBean;
 import com.global.sdk.model.ShareBean;
-import com.global.sdk.model.TranslationBean;
 import com.global.sdk.mycard.MyCardPay;
 import com.global.sdk.network.HttpProxy;
 import com.global.sdk.permission.request.IRequestPermissions;
@@ -130,7 +129,7 @@ public class GMSDK {
     private static GMSDK mInstance = null;
     public static String SDK_VERSION = "2.0";
     /**
-     * Owned by doSomething and shut down in onDestroy. It is reassigned on every doSomething call,
+     * Owned by doTimedTask and shut down in onDestroy. It is reassigned on every doTimedTask call,
      * so the old instance must be stopped before a new one is created.
      */
     private static ScheduledExecutorService timeExecutor;
@@ -321,9 +320,9 @@ public class GMSDK {
                                         if (jsonObject.getString("status").equals("true")) {
                                             if (jsonObject.has("local_config")) {
                                                 String localConfig = jsonObject.getString("local_config");
-                                                JSONObject jsonObject1 = new JSONObject(localConfig);
-                                                if (jsonObject1.has("isNaver")) {
-                                                    String isNaver = jsonObject1.getString("isNaver");
+                                                JSONObject localConfigJson = new JSONObject(localConfig);
+                                                if (localConfigJson.has("isNaver")) {
+                                                    String isNaver = localConfigJson.getString("isNaver");
                                                     Config.getInstance().setNaver(isNaver.equals("1"));
                                                 }
                                             }
@@ -347,7 +346,7 @@ public class GMSDK {
                             // 记录游戏时长
                             doSaveTime();
                             // 定时任务
-                            doSomething();
+                            doTimedTask();
                             // 心跳
                             doHeartbeat();
                             //处理消息推送
@@ -628,7 +627,7 @@ public class GMSDK {
      * Main-thread handler that polls for the GAID. Message 1 starts a background fetch, then
      * checks Config. Until a usable id appears it reposts itself every 100 ms.
      */
-    private static Handler MyHandle = new Handler(Looper.getMainLooper()) {
+    private static Handler gaidHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -642,7 +641,7 @@ public class GMSDK {
                     Log.d(TAG, "Gaid=" + ad);
 
                     // Empty strings and the literal text "null" count as no id.
-                    if (ad != null && !ad.isEmpty() && !ad.equals("") && !ad.equals("null")) {
+                    if (ad != null && !ad.isEmpty() && !ad.equals("null")) {
                         Config.getInstance().setAd(ad);
                         //做完初始化回调
                         UserControl.sendMsg(100);
@@ -681,7 +680,7 @@ public class GMSDK {
                         Message message = new Message();
                         message.what = 1;
 //                        100ms做一次轮询
-                        MyHandle.sendMessageDelayed(message, 100);
+                        gaidHandler.sendMessageDelayed(message, 100);
                     }
                 }
                 break;
@@ -868,12 +867,12 @@ public class GMSDK {
             JSONObject jsonObject = new JSONObject(playerInfo);
             String spotType = jsonObject.getString("spotType");
 
-            JSONObject jsonObject2 = (JSONObject) jsonObject.get("extra");
-            String roleName = jsonObject2.optString("roleName");
-            String roleServer = jsonObject2.optString("roleServer");
-            String roleLevel = jsonObject2.optString("roleLevel");
-            String roleId = jsonObject2.optString("roleId");
-            String zoneId = jsonObject2.optString("zone");
+            JSONObject extraJson = (JSONObject) jsonObject.get("extra");
+            String roleName = extraJson.optString("roleName");
+            String roleServer = extraJson.optString("roleServer");
+            String roleLevel = extraJson.optString("roleLevel");
+            String roleId = extraJson.optString("roleId");
+            String zoneId = extraJson.optString("zone");
             String str_zoneId;
 
             //存储角色信息
@@ -884,19 +883,16 @@ public class GMSDK {
             // The server id defaults to "0" and is replaced by "zone". The zone name defaults to
             // "0".
             str_zoneId = roleServer;
-            if (jsonObject2.has("serverName")) {
-                JSONObject jsonObject1 = new JSONObject(jsonObject.getString("extra"));
-                str_zoneId = jsonObject1.getString("serverName");
+            if (extraJson.has("serverName")) {
+                str_zoneId = extraJson.getString("serverName");
             }
             String str_serverId = "0";
-            if (jsonObject2.has("zone")) {
-                JSONObject jsonObject1 = new JSONObject(jsonObject.getString("extra"));
-                str_serverId = jsonObject1.getString("zone");
+            if (extraJson.has("zone")) {
+                str_serverId = extraJson.getString("zone");
             }
             String zoneName = "0";
-            if (jsonObject2.has("zoneName")) {
-                JSONObject jsonObject1 = new JSONObject(jsonObject.getString("extra"));
-                zoneName = jsonObject1.getString("zoneName");
+            if (extraJson.has("zoneName")) {
+                zoneName = extraJson.getString("zoneName");
             }
             //spotType  1.创建角色 2教程完成 3升级 4选择或创建角色
             if (spotType.equals("2")) {
@@ -910,11 +906,11 @@ public class GMSDK {
                 afparams.put("zone", "" + zoneId);
                 afparams.put("af_level", "" + roleLevel);
 
-                Bundle bundleString = new Bundle();
-                bundleString.putString("character", "" + roleName);
-                bundleString.putString("server", "" + roleServer);
-                bundleString.putString("zone", "" + zoneId);
-                bundleString.putString("level", "" + roleLevel);
+                Bundle firebaseBundle = new Bundle();
+                firebaseBundle.putString("character", "" + roleName);
+                firebaseBundle.putString("server", "" + roleServer);
+                firebaseBundle.putString("zone", "" + zoneId);
+                firebaseBundle.putString("level", "" + roleLevel);
 
                 Bundle fbBundle = new Bundle();
                 fbBundle.putString("character", "" + roleName);
@@ -922,7 +918,7 @@ public class GMSDK {
                 fbBundle.putString("zone", "" + zoneId);
                 fbBundle.putString("fb_level", "" + roleLevel);
 
-                AfFbEvent.doEventNew("af_level_achieved", "level_up", "fb_mobile_level_achieved", afparams, bundleString, fbBundle);
+                AfFbEvent.doEventNew("af_level_achieved", "level_up", "fb_mobile_level_achieved", afparams, firebaseBundle, fbBundle);
 
             } else if (spotType.equals("1")) {
                 // 创建角色事件
@@ -932,11 +928,11 @@ public class GMSDK {
                 afparams.put("zone", "" + zoneId);
                 afparams.put("af_level", "" + roleLevel);
 
-                Bundle bundleString = new Bundle();
-                bundleString.putString("character", "" + roleName);
-                bundleString.putString("server", "" + roleServer);
-                bundleString.putString("zone", "" + zoneId);
-                bundleString.putString("level", "" + roleLevel);
+                Bundle firebaseBundle = new Bundle();
+                firebaseBundle.putString("character", "" + roleName);
+                firebaseBundle.putString("server", "" + roleServer);
+                firebaseBundle.putString("zone", "" + zoneId);
+                firebaseBundle.putString("level", "" + roleLevel);
 
                 Bundle fbBundle = new Bundle();
                 fbBundle.putString("character", "" + roleName);
@@ -944,7 +940,7 @@ public class GMSDK {
                 fbBundle.putString("zone", "" + zoneId);
                 fbBundle.putString("fb_level", "" + roleLevel);
 
-                AfFbEvent.doEventNew("create_character", "create_character", "create_character", afparams, bundleString, fbBundle);
+                AfFbEvent.doEventNew("create_character", "create_character", "create_character", afparams, firebaseBundle, fbBundle);
 
             } else if (spotType.equals("4")) {
                 //玩家选择服务器或者角色信息 需要记录到本地
@@ -1028,19 +1024,19 @@ public class GMSDK {
      */
 
     public static void doGameCoin(int type, String coinName, int coinValue) {
-        Map faFbMap = new HashMap();
-        faFbMap.put("coin_name", coinName);
-        faFbMap.put("coin_value", coinValue);
-        Bundle afParams = new Bundle();
-        afParams.putString("virtual_currency_name", "virtual_currency_name");
-        afParams.putInt("value", coinValue);
-        Bundle mBundleString = new Bundle();
-        mBundleString.putString("coin_name", coinName);
-        mBundleString.putInt("coin_value", coinValue);
+        Map afParams = new HashMap();
+        afParams.put("coin_name", coinName);
+        afParams.put("coin_value", coinValue);
+        Bundle firebaseParams = new Bundle();
+        firebaseParams.putString("virtual_currency_name", "virtual_currency_name");
+        firebaseParams.putInt("value", coinValue);
+        Bundle fbParams = new Bundle();
+        fbParams.putString("coin_name", coinName);
+        fbParams.putInt("coin_value", coinValue);
         if (type == 0) {
-            AfFbEvent.doEventNew("gain_coin", "earn_virtual_currency", "gain_coin", faFbMap, afParams, mBundleString);
+            AfFbEvent.doEventNew("gain_coin", "earn_virtual_currency", "gain_coin", afParams, firebaseParams, fbParams);
         } else if (type == 1) {
-            AfFbEvent.doEventNew("spend_coin", "spend_virtual_currency", "fb_mobile_spent_credits", faFbMap, afParams, mBundleString);
+            AfFbEvent.doEventNew("spend_coin", "spend_virtual_currency", "fb_mobile_spent_credits", afParams, firebaseParams, fbParams);
 
         } else {
             Log.i(TAG, "doGameCoin type类型错误");
@@ -1319,13 +1315,13 @@ public class GMSDK {
      */
     public static void doOpenURL(boolean needFb, String url) {
         boolean isFb = CheckApkExist.checkFacebookExist(mActivity);
-        String _url = url;
+        String targetUrl = url;
         if (needFb) {
             //判断配置里面是否配置FB的pageid
             if (!isFb && Config.getInstance().getSetting() != null) {
                 if (Config.getInstance().getSetting().getCustomer() != null) {
                     if (!Config.getInstance().getSetting().getCustomer().getFacebook_pageid().isEmpty()) {
-                        _url = Config.getInstance().getSetting().getCustomer().getFacebook_page();
+                        targetUrl = Config.getInstance().getSetting().getCustomer().getFacebook_page();
                     }
                 }
 
@@ -1335,7 +1331,7 @@ public class GMSDK {
             if (Config.getInstance().getSetting() != null) {
                 if (Config.getInstance().getSetting().getCustomer() != null) {
                     if (!Config.getInstance().getSetting().getCustomer().getFacebook_pageid().isEmpty()) {
-                        if (isFb) _url = "fb://page/" + Config.getInstance().getSetting().getCustomer().getFacebook_pageid();
+                        if (isFb) targetUrl = "fb://page/" + Config.getInstance().getSetting().getCustomer().getFacebook_pageid();
                     }
                 }
 
@@ -1347,11 +1343,11 @@ public class GMSDK {
             ToastHelper.toast(getActivity(), "链接为空");
             return;
         }
-        SDKLog.e(TAG, "doOpenURL--> " + _url);
+        SDKLog.e(TAG, "doOpenURL--> " + targetUrl);
         try {
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            Uri content_url = Uri.parse(_url);
+            Uri content_url = Uri.parse(targetUrl);
             intent.setData(content_url);
             mActivity.startActivity(intent);
         } catch (Exception e) {
@@ -1466,7 +1462,7 @@ public class GMSDK {
 
     private static void getGaId() {
 
-        if (Config.getInstance().getAd() != null && !Config.getInstance().getAd().isEmpty() && !Config.getInstance().getAd().equals("") && !Config.getInstance().getAd().equals("null")) {
+        if (Config.getInstance().getAd() != null && !Config.getInstance().getAd().isEmpty() && !Config.getInstance().getAd().equals("null")) {
             //做完初始化回调
             UserControl.sendMsg(100);
             CallBackManager.makeCallBack(100);
@@ -1474,7 +1470,7 @@ public class GMSDK {
         }
         Message message = new Message();
         message.what = 1;
-        MyHandle.sendMessageDelayed(message, 0);
+        gaidHandler.sendMessageDelayed(message, 0);
 
     }
 
@@ -1489,7 +1485,7 @@ public class GMSDK {
     /**
      * 定时任务
      */
-    private static void doSomething() {
+    private static void doTimedTask() {
         String confirm = ConfigManager.getInstance().getValue("sy", "confirm");
         if (StringUtils.isEquals(confirm, "1")) {
             Config.getInstance().setSy(true);
@@ -1576,8 +1572,7 @@ public class GMSDK {
         GameHttpManager.translationText2Game(content, robot, new HttpRequestCallback() {
             @Override
             public void onSuccessObj(Object t) {
-                TranslationBean bean = (TranslationBean) t;
-                CallBackManager.makeCallBack(801, bean);
+                CallBackManager.makeCallBack(801, t);
             }
 
             @Override
@@ -1617,7 +1612,7 @@ public class GMSDK {
      * type 1:cafe  2:FB  3:网页  6:webview
      */
 
-    public static void openPlatform(String platformType, String plaformLink, String facebookPageId) {
+    public static void openPlatform(String platformType, String platformLink, String facebookPageId) {
         // "1" opens the cafe. "2" opens Facebook: with a page id and the app installed it uses the
         // app, otherwise the web link. "3" opens a browser. "6" opens the SDK webview. Other
         // values do nothing.
@@ -1629,26 +1624,26 @@ public class GMSDK {
             case "2":
                 if (facebookPageId.isEmpty()) {
                     //facebook 没有pageid的处理方式
-                    doOpenURLbyWeb(plaformLink);
+                    doOpenURLbyWeb(platformLink);
                 } else {
                     if (CheckApkExist.checkFacebookExist(mActivity)) {
                         //已安装
-                        plaformLink = "fb://page/" + facebookPageId;
-                        doOpenURL(true, plaformLink);
+                        platformLink = "fb://page/" + facebookPageId;
+                        doOpenURL(true, platformLink);
                     } else {
                         //没有安装用网页打开
-                        doOpenURLbyWeb(plaformLink);
+                        doOpenURLbyWeb(platformLink);
                     }
                 }
                 break;
             case "3":
                 //web
-                doOpenURLbyWeb(plaformLink);
+                doOpenURLbyWeb(platformLink);
 
                 break;
             case "6":
                 //webview
-                doOpenURLbyWebView(plaformLink);
+                doOpenURLbyWebView(platformLink);
             // Case "6" has no break and falls into default, which does nothing.
             default:
                 break;
@@ -1826,7 +1821,7 @@ public class GMSDK {
 
     /**
      * Stops the 5-minute scheduler, doSaveTime's Timer, the payment executor and the heartbeat.
-     * MyHandle polling is not stopped here.
+     * gaidHandler polling is not stopped here.
      */
     public static void onDestroy() {
         if (timeExecutor != null) {
