@@ -72,10 +72,10 @@ public class OverSeaGameActivity extends Activity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onCreate(savedInstanceState);
         showLoadingView();
-        initEgret();
+        showLaunchScreen();
         init();
     }
-    private void initEgret(){
+    private void showLaunchScreen(){
         setContentView(launchScreenView);
     }
 
@@ -83,7 +83,7 @@ public class OverSeaGameActivity extends Activity {
      * Tears down any running game before making a new runtime, so a repeated login result loads
      * the game once, not twice.
      */
-    private void reload(String mUrl) {
+    private void reload(String gameUrl) {
         if (nativeAndroid != null) {
             nativeAndroid.exitGame();
         }
@@ -103,7 +103,7 @@ public class OverSeaGameActivity extends Activity {
         // Interfaces are registered before initialize, so JavaScript calls made during game
         // start-up already have handlers.
         setExternalInterfaces();
-        initGame(mUrl);
+        initGame(gameUrl);
         // The runtime's root layout replaces the launch view as the whole content view.
         setContentView(nativeAndroid.getRootFrameLayout());
     }
@@ -281,35 +281,34 @@ public class OverSeaGameActivity extends Activity {
                             public void run() {
                                 DialogPresenter.showLoadingLogin(OverSeaGameActivity.this);
                                 hideLoadingView();
-                                String mUrl = (String) msg.obj;
-                                String mToken;
-                                FirebaseCrashlytics mFirebaseCrashlytics = FirebaseCrashlytics.getInstance();
+                                String loginUrl = (String) msg.obj;
+                                FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
                                 // Tags crash reports with the ad id, and with the user id when a
                                 // user is present.
-                                mFirebaseCrashlytics.setCustomKey("gaid", Config.getInstance().getAd());
+                                crashlytics.setCustomKey("gaid", Config.getInstance().getAd());
                                 if (Config.getInstance().getmUser() != null) {
-                                    mFirebaseCrashlytics.setUserId(Config.getInstance().getmUser().getUid());
+                                    crashlytics.setUserId(Config.getInstance().getmUser().getUid());
                                 }
 
                                 // When the logged-in user's close type equals "1", the game is
                                 // never loaded and the launch view stays on screen.
                                 if (Config.getInstance().getmUser() != null && StringUtils.isEquals(Config.getInstance().getmUser().getClose_type(), "1")) {
                                     // closed account: the game is not loaded
-                                } else if (!StringUtils.isEmpty(mUrl)) {
+                                } else if (!StringUtils.isEmpty(loginUrl)) {
                                         // If a test game URL is configured, it replaces the host
                                         // and path of the URL from the message, and only the
                                         // accessToken query value is carried over into it.
                                         if (ConfigManager.getInstance().getGameurl_test() != null && !ConfigManager.getInstance().getGameurl_test().isEmpty()) {
-                                            Map<String, String> map = UrlUtils.URLRequest(mUrl);
+                                            Map<String, String> map = UrlUtils.URLRequest(loginUrl);
                                             // A URL with no parsable query yields nothing here:
                                             // mGameUrl stays unchanged and reload is not called,
                                             // so the game does not start.
                                             if (map != null && map.size() > 0) {
-                                                mToken = map.get("accessToken");
+                                                String token = map.get("accessToken");
                                                 // For example, with token "t", language "en",
                                                 // version code 12 and zone "8", this gives base +
                                                 // "?accessToken=t&mobileLang=en&mobileVer=12&timeZone=8".
-                                                mGameUrl = ConfigManager.getInstance().getGameurl_test() + "?accessToken=" + mToken + "&" + "mobileLang=" +
+                                                mGameUrl = ConfigManager.getInstance().getGameurl_test() + "?accessToken=" + token + "&" + "mobileLang=" +
                                                         GmHttpManager.getLang() + "&mobileVer=" + AppUtils.getVersionCode(OverSeaGameActivity.this) + "&" + "timeZone=" + GMSDK.doTimeZone();
                                                 // mGameUrl is stored before reload, and doGetToken
                                                 // reads its accessToken from this stored value.
@@ -317,8 +316,8 @@ public class OverSeaGameActivity extends Activity {
                                             }
                                         } else {
                                             // The parameters are appended with "&", so this branch
-                                            // expects mUrl to already contain a query string.
-                                            mGameUrl = mUrl + "&" + "mobileLang=" + GmHttpManager.getLang() + "&mobileVer=" + AppUtils.getVersionCode(OverSeaGameActivity.this) + "&" + "timeZone=" + GMSDK.doTimeZone();
+                                            // expects loginUrl to already contain a query string.
+                                            mGameUrl = loginUrl + "&" + "mobileLang=" + GmHttpManager.getLang() + "&mobileVer=" + AppUtils.getVersionCode(OverSeaGameActivity.this) + "&" + "timeZone=" + GMSDK.doTimeZone();
                                             reload(mGameUrl);
                                         }
                                 } else
@@ -341,18 +340,15 @@ public class OverSeaGameActivity extends Activity {
      * Always replaces the dialog with a new one and restarts the fake progress timer.
      */
     private void showLoading() {
-        if (dialog != null) {
-            dialog = null;
-        }
         dialog = new CustomProgressDialog(this, com.global.sdk.R.drawable.frame);
-        if (!isFinishing() && dialog != null && !dialog.isShowing()) {
+        if (!isFinishing() && !dialog.isShowing()) {
             dialog.show();
         }
         startTimeTask();
     }
 
     /**
-     * Inflated without a parent because it becomes the whole content view in initEgret.
+     * Inflated without a parent because it becomes the whole content view in showLaunchScreen.
      */
     private void showLoadingView() {
         launchScreenView = LayoutInflater.from(this).inflate(com.global.sdk.R.layout.gm_login_onlyloading, null);
@@ -469,9 +465,9 @@ public class OverSeaGameActivity extends Activity {
         nativeAndroid.setExternalInterface("doGetVersion", new INativePlayer.INativeInterface() {
             @Override
             public void callback(String s) {
-                String string = String.valueOf(AppUtils.getVersionCode(OverSeaGameActivity.this));
-                SDKLog.d("OverSeaGameActivity", "doGetVersion" + string);
-                nativeAndroid.callExternalInterface("doGetVersionDone", string);
+                String versionCode = String.valueOf(AppUtils.getVersionCode(OverSeaGameActivity.this));
+                SDKLog.d("OverSeaGameActivity", "doGetVersion" + versionCode);
+                nativeAndroid.callExternalInterface("doGetVersionDone", versionCode);
             }
         });
         /**
@@ -555,9 +551,8 @@ public class OverSeaGameActivity extends Activity {
                 SDKLog.d("OverSeaGameActivity", "doShowNoLimitPay ---> ");
                 try {
                     JSONObject jsonObject = new JSONObject();
-                    boolean enable_no_limit_pay = Config.getInstance().isEnable_no_limit_pay();
                     // Sent as the string "1" or "0", not a JSON boolean.
-                    if (enable_no_limit_pay) {
+                    if (Config.getInstance().isEnable_no_limit_pay()) {
                         jsonObject.put("status", "1");
 
                     } else {
@@ -778,7 +773,7 @@ public class OverSeaGameActivity extends Activity {
                     // Both fields are optional and default to an empty string.
                     String videoUrl = jsonObject.has("videoUrl") ? jsonObject.getString("videoUrl") : "";
                     String videoPath = jsonObject.has("videoPath") ? jsonObject.getString("videoPath") : "";
-                    GMSDK.playVideo(videoUrl != "" ? videoUrl : "", videoPath != "" ? videoPath : "",1);
+                    GMSDK.playVideo(videoUrl, videoPath, 1);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
