@@ -153,21 +153,7 @@ public class GooglePayManager {
                                     SDKLog.i(TAG, "dataSignature： " + dataSignature);
                                     JSONObject json;
                                     try {
-                                        Bundle bu = new Bundle();
-                                        bu.putString("fb_success", "SUCCESS");
-                                        bu.putString("fb_ggOrderId", purchase.getOrderId());//googleOrderId
-                                        bu.putString("fb_gmOrderId", Config.getInstance().getmPayInfo() != null && Config.getInstance().getmPayInfo().getDeveloperPayload() != null ? Config.getInstance().getmPayInfo().getDeveloperPayload() : "");
-                                        Map<String, Object> evenValue = new HashMap<String, Object>();
-                                        evenValue.put("af_success", "SUCCESS");
-                                        evenValue.put("af_ggOrderId", purchase.getOrderId());//用googleOrderId
-                                        evenValue.put("af_gmOrderId", Config.getInstance().getmPayInfo() != null && Config.getInstance().getmPayInfo().getDeveloperPayload() != null ? Config.getInstance().getmPayInfo().getDeveloperPayload() : "");
-                                        Bundle bu3 = new Bundle();
-                                        bu3.putString("success", "SUCCESS");
-                                        bu3.putString("fire_ggOrderId", purchase.getOrderId());//googleOrderId
-                                        bu3.putString("fire_gmOrderId", Config.getInstance().getmPayInfo() != null && Config.getInstance().getmPayInfo().getDeveloperPayload() != null ? Config.getInstance().getmPayInfo().getDeveloperPayload() : "");
-
-                                        // Unlike the bundle fields above, these lines read
-                                        // getmPayInfo() without a null check.
+                                        // These lines read getmPayInfo() without a null check.
                                         String notifyUrl = Config.getInstance().getmPayInfo().getNotify_url() == null ? "" : Config.getInstance().getmPayInfo().getNotify_url();
                                         String developerPayload = Config.getInstance().getmPayInfo().getDeveloperPayload();
                                         // The order is stored locally as not-yet-notified before
@@ -319,9 +305,9 @@ public class GooglePayManager {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {//消耗
-                        // The consumeDelay flag is passed through, but consumePuchase does not
+                        // The consumeDelay flag is passed through, but consumePurchase does not
                         // read its second argument.
-                        consumePuchase(purchase, consumeDelay);
+                        consumePurchase(purchase, consumeDelay);
                     }
                 }, 2000);
 
@@ -329,13 +315,8 @@ public class GooglePayManager {
                 JSONObject json;
                 try {
                     json = new JSONObject(dataJson);
+                    // Read only as a check: a purchase without an order id skips the events below.
                     String orderId = json.getString("orderId");
-                    Bundle bu = new Bundle();
-                    bu.putString("fb_success", orderId);
-                    Map<String, Object> evenValue = new HashMap<String, Object>();
-                    evenValue.put("af_success", orderId);
-                    Bundle bu3 = new Bundle();
-                    bu3.putString("success", orderId);
 
                     Bundle bundle = new Bundle();
                     bundle.putString(AppEventsConstants.EVENT_PARAM_SUCCESS, "SUCCESS");
@@ -508,7 +489,7 @@ public class GooglePayManager {
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {//消耗
-                                        consumePuchase(purchase, consumeDelay);
+                                        consumePurchase(purchase, consumeDelay);
                                     }
                                 }, 2000);
 
@@ -666,7 +647,7 @@ public class GooglePayManager {
      *
      * @param purchase
      */
-    private void consumePuchase(@NonNull Purchase purchase, int denpatch) {
+    private void consumePurchase(@NonNull Purchase purchase, int consumeType) {
         //构造一个请求对象
         ConsumeParams.Builder builder = ConsumeParams.newBuilder();
         // Consuming by token also acknowledges an in-app purchase, and it lets the product be
@@ -781,7 +762,7 @@ public class GooglePayManager {
                                 // re-post. The post below still runs after this consume either
                                 // way.
                                 if (times > 3) {
-                                    consumePuchase(purchase, consumeImmediately);//超过三次直接消耗
+                                    consumePurchase(purchase, consumeImmediately);//超过三次直接消耗
                                 }
 
                                 //之前已经存下sp了
@@ -791,7 +772,7 @@ public class GooglePayManager {
                                         // On server success the purchase is consumed first and
                                         // then acknowledged only if needed. Both calls are async,
                                         // so their order of completion is not fixed.
-                                        consumePuchase(purchase, consumeImmediately);
+                                        consumePurchase(purchase, consumeImmediately);
                                         //检查购买是否被确认
                                         if (!purchase.isAcknowledged()) {
                                             //商品未被确认，则进行确认操作
@@ -817,7 +798,7 @@ public class GooglePayManager {
                                 });
                             } else {
                                 SDKLog.d(TAG, "consume without sp");
-                                consumePuchase(purchase, consumeImmediately);
+                                consumePurchase(purchase, consumeImmediately);
                             }
                         } else {
                             Log.i(TAG, " purchase notOK :" + purchase.getPurchaseState() + "/" + purchase.getSkus() + " " + new Date(purchase.getPurchaseTime()).toGMTString() + " /isAcknowledged:" + purchase.isAcknowledged());
@@ -831,7 +812,7 @@ public class GooglePayManager {
         });
     }
 
-    private void doRepairFromGooglePurchaseList(boolean isNeedShowMutileHint) {
+    private void doRepairFromGooglePurchaseList(boolean isNeedShowMultipleHint) {
         //对谷歌购买列表中未确认的商品进行补单
         billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.INAPP).build(), new PurchasesResponseListener() {
             @Override
@@ -900,7 +881,7 @@ public class GooglePayManager {
 
 
                                     //展示弹窗
-                                    if (isNeedShowMutileHint) {
+                                    if (isNeedShowMultipleHint) {
                                         OrderRepairDialog orderRepairDialog = new OrderRepairDialog(GMSDK.getActivity());
                                         orderRepairDialog.setTitleMsg(R.string.gm_repair_order).setHint(R.string.gm_repair_tip).setBtnOkText(R.string.gm_turn_order_repair).setBtnOkOnClickListener(new View.OnClickListener() {
                                             @Override
@@ -958,10 +939,8 @@ public class GooglePayManager {
                 // is queried, one flow is expected.
                 if (productDetailsList.size() > 0) {
                     for (int i = 0; i < productDetailsList.size(); i++) {
-                        String priceCurrency;
-                        String price;
-                        price = productDetailsList.get(i).getOneTimePurchaseOfferDetails().getFormattedPrice();
-                        priceCurrency = productDetailsList.get(i).getOneTimePurchaseOfferDetails().getPriceCurrencyCode();
+                        String price = productDetailsList.get(i).getOneTimePurchaseOfferDetails().getFormattedPrice();
+                        String priceCurrency = productDetailsList.get(i).getOneTimePurchaseOfferDetails().getPriceCurrencyCode();
                         Log.i(TAG, "price=" + price + "priceCurrency=" + priceCurrency);
                         Config.getInstance().setPayCurrency(priceCurrency);
 
@@ -971,14 +950,14 @@ public class GooglePayManager {
                                         .setProductDetails(productDetailsList.get(i)).build());
                         BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(productParamsList).build();
                         //调起支付
-                        BillingResult billingResult2 = billingClient.launchBillingFlow(GMSDK.getActivity(), billingFlowParams);
-                        if (billingResult2.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                        BillingResult launchResult = billingClient.launchBillingFlow(GMSDK.getActivity(), billingFlowParams);
+                        if (launchResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                             // The price is recorded only when the flow launches. It is the
                             // formatted local price string, not a number.
                             Config.getInstance().getOrderInfo().setGooglePrice(price);
                             Log.i(TAG, "start google pay");
                         } else {
-                            Log.i(TAG, "LaunchBillingFlow Fail,code=" + billingResult2.getResponseCode());
+                            Log.i(TAG, "LaunchBillingFlow Fail,code=" + launchResult.getResponseCode());
                         }
                     }
 
