@@ -104,7 +104,7 @@ public class ConfigManager {
     private String pay_url = "";
     private String gameid = "";
 
-    String configName = "GMConfig.xml";
+    String configName = CONFIG_NAME;
 
     private String mChannel;
     /**
@@ -232,7 +232,7 @@ public class ConfigManager {
         String apkSourceDir = appInfo.sourceDir;
         try {
             zFile = new ZipFile(apkSourceDir);
-            Enumeration<ZipEntry> zIt = (Enumeration<ZipEntry>) zFile.entries();
+            Enumeration<? extends ZipEntry> zIt = zFile.entries();
             while (zIt.hasMoreElements()) {
                 ZipEntry entry = zIt.nextElement();
                 if (entry.getName().equals(testFilePath)) {
@@ -389,7 +389,7 @@ public class ConfigManager {
 
     public String getPay_url() {
         if (TextUtils.isEmpty(pay_url)) {
-            return getValue(ConfigManager._HOST, "payurl");
+            return getValue(ConfigManager._HOST, _HOST_PAYURL);
         }
         return pay_url;
     }
@@ -519,7 +519,6 @@ public class ConfigManager {
     }
 
 
-    @SuppressWarnings("unchecked")
     private static String getBindInfoFromApk(Context c, String tmpPrefix) {
         String curChannel = "";
         ZipFile zFile = null;
@@ -527,7 +526,7 @@ public class ConfigManager {
         String apkSourceDir = appInfo.sourceDir;
         try {
             zFile = new ZipFile(apkSourceDir);
-            Enumeration<ZipEntry> zIt = (Enumeration<ZipEntry>) zFile.entries();
+            Enumeration<? extends ZipEntry> zIt = zFile.entries();
             while (zIt.hasMoreElements()) {
                 ZipEntry entry = zIt.nextElement();
                 String name = entry.getName();
