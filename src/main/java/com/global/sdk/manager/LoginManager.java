@@ -61,20 +61,20 @@ public class LoginManager {
                 @Override
                 public void onSuccess(String msg) {
                     SDKLog.d(TAG, "开始获取设置 onSuccessObj");
-                    isFastLoginOnly();
+                    loginByConfig();
                     checkDialog();
                 }
 
                 @Override
                 public void onFail(String msg) {
                     SDKLog.d(TAG, "开始获取设置 onFail" + msg);
-                    isFastLoginOnly();
+                    loginByConfig();
                 }
             });
         } else {
             SDKLog.d(TAG, "getSetting() != null");
             checkDialog();
-            isFastLoginOnly();
+            loginByConfig();
         }
     }
 
@@ -104,7 +104,7 @@ public class LoginManager {
     /**
      * On a ParseException this returns the current time, because date keeps its initial new
      * Date(); a bad start then fails "start < current" instead of throwing. A null result from
-     * parse would throw NullPullerException on getTime.
+     * parse would throw NullPointerException on getTime.
      */
     public static long getStringToDate(String dateString, String pattern) {
         SimpleDateFormat dateFormat = new SimpleDateFormat(pattern);
@@ -122,7 +122,7 @@ public class LoginManager {
      * Qoo takes priority over the fast-login-only flag; otherwise the full login screen opens on
      * GMSDK's activity.
      */
-    private void isFastLoginOnly() {
+    private void loginByConfig() {
         if (Config.getInstance().getQoo()) {
             SDKLog.d(TAG, "QOO login");
             doQooLogin();
