@@ -62,10 +62,10 @@ public class GaidLoginFragment extends BaseFragment implements View.OnClickListe
         // Rebuilt every time the view is created. The loop below needs an empty map to tell first
         // and repeated user ids apart.
         map = new HashMap<>();
-        return_RL = (RelativeLayout) content_view.findViewById(R.id.rl_choose_account_return);
-        customer_RL = (RelativeLayout) content_view.findViewById(R.id.rl_choose_account_customer);
+        return_RL = content_view.findViewById(R.id.rl_choose_account_return);
+        customer_RL = content_view.findViewById(R.id.rl_choose_account_customer);
 
-        lvDeviceAccount = (ListView) content_view.findViewById(R.id.item_user_device_account_role_info);
+        lvDeviceAccount = content_view.findViewById(R.id.item_user_device_account_role_info);
 
         return_RL.setOnClickListener(this);
         customer_RL.setOnClickListener(this);
@@ -161,8 +161,8 @@ public class GaidLoginFragment extends BaseFragment implements View.OnClickListe
 
                 convertView = inflater.inflate(R.layout.item_user_last_account_role_info_new, null);
 
-                viewholder.tv_role_name = (TextView) convertView.findViewById(R.id.tv_role_name);//角色名称
-                viewholder.tv_role_name_num = (TextView) convertView.findViewById(R.id.tv_role_name_num);//区服
+                viewholder.tv_role_name = convertView.findViewById(R.id.tv_role_name);//角色名称
+                viewholder.tv_role_name_num = convertView.findViewById(R.id.tv_role_name_num);//区服
 
                 convertView.setTag(viewholder);
             } else {
@@ -235,17 +235,17 @@ public class GaidLoginFragment extends BaseFragment implements View.OnClickListe
 
                 convertView = inflater.inflate(R.layout.item_new_login_account_list, null);
 
-                viewholder.tv_account_last_item_time = (TextView) convertView.findViewById(R.id.tv_account_last_item_time);//最后登录
-                viewholder.iv_account_icon = (ImageView) convertView.findViewById(R.id.iv_account_icon);// icon
+                viewholder.tv_account_last_item_time = convertView.findViewById(R.id.tv_account_last_item_time);//最后登录
+                viewholder.iv_account_icon = convertView.findViewById(R.id.iv_account_icon);// icon
                 viewholder.iv_account_icon.bringToFront();
-                viewholder.tv_account_last_item_login_type = (TextView) convertView.findViewById(R.id.tv_account_last_item_login_account);// 账号
-                viewholder.tv_account_last_item_login = (LinearLayout) convertView.findViewById(R.id.tv_account_last_item_login);// 登录账号
-                viewholder.lv_role_list = (ListViewForScrollView) convertView.findViewById(R.id.lv_role_list);
-                viewholder.tvbtnLogin = (TextView) convertView.findViewById(R.id.item_new_login_account_list_tv_login);
-                viewholder.ivArrow = (ImageView) convertView.findViewById(R.id.item_new_login_account_list_iv_arrow);
-                viewholder.tvCharacters = (TextView) convertView.findViewById(R.id.item_new_login_account_list_tv_chracters);
-                viewholder.llExpand = (LinearLayout) convertView.findViewById(R.id.item_new_login_account_list_ll_expand);
-                viewholder.llRoleInfo = (LinearLayout) convertView.findViewById(R.id.item_new_login_account_list_ll_role_info);
+                viewholder.tv_account_last_item_login_account = convertView.findViewById(R.id.tv_account_last_item_login_account);// 账号
+                viewholder.tv_account_last_item_login = convertView.findViewById(R.id.tv_account_last_item_login);// 登录账号
+                viewholder.lv_role_list = convertView.findViewById(R.id.lv_role_list);
+                viewholder.tvbtnLogin = convertView.findViewById(R.id.item_new_login_account_list_tv_login);
+                viewholder.ivArrow = convertView.findViewById(R.id.item_new_login_account_list_iv_arrow);
+                viewholder.tvCharacters = convertView.findViewById(R.id.item_new_login_account_list_tv_chracters);
+                viewholder.llExpand = convertView.findViewById(R.id.item_new_login_account_list_ll_expand);
+                viewholder.llRoleInfo = convertView.findViewById(R.id.item_new_login_account_list_ll_role_info);
                 convertView.setTag(viewholder);
             } else {
                 viewholder = (ViewHolder) convertView.getTag();
@@ -255,9 +255,9 @@ public class GaidLoginFragment extends BaseFragment implements View.OnClickListe
             // A row whose field is empty is cleared, so a reused row shows nothing of its earlier
             // account. The same holds for the time below.
             if (StringUtils.isNoEmpty(deviceAccountInfo.getUser_id())) {
-                viewholder.tv_account_last_item_login_type.setText(deviceAccountInfo.getUser_id());// 账号
+                viewholder.tv_account_last_item_login_account.setText(deviceAccountInfo.getUser_id());// 账号
             } else {
-                viewholder.tv_account_last_item_login_type.setText("");
+                viewholder.tv_account_last_item_login_account.setText("");
             }
             if (StringUtils.isNoEmpty(deviceAccountInfo.getLast_login_time())) {
                 String last_login_time = deviceAccountInfo.getLast_login_time();
@@ -349,7 +349,7 @@ public class GaidLoginFragment extends BaseFragment implements View.OnClickListe
         private class ViewHolder {
             TextView tv_account_last_item_time;//最后登录
             ImageView iv_account_icon;//账号类型icon
-            TextView tv_account_last_item_login_type;//账号
+            TextView tv_account_last_item_login_account;//账号
             LinearLayout tv_account_last_item_login;//登录账号
             ListViewForScrollView lv_role_list;//角色列表
             TextView tvbtnLogin;
