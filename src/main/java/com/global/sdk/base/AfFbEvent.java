@@ -180,7 +180,7 @@ public class AfFbEvent {
             for(String key:params.keySet()){
                 if(params.get(key)!=null) {
                     if (params.get(key) instanceof String) {
-                        object.put(key, (String) params.get(key));
+                        object.put(key, params.get(key));
                     }
                 }else{
                     object.put(key, "");

@@ -36,7 +36,7 @@ public class BaseActivity extends FragmentActivity {
     private AlertDialog loadingDialog = null;
     private ImageView loadingimg = null;
 
-    private MyBaseActiviy_Broad oBaseActiviy_Broad;
+    private MyBaseActiviy_Broad closeReceiver;
     public static Activity CURRENT_ACTIVITY;
 
     @Override
@@ -49,16 +49,16 @@ public class BaseActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment_guaimao);
         fragmentManager = getSupportFragmentManager();
-        oBaseActiviy_Broad = new MyBaseActiviy_Broad();
+        closeReceiver = new MyBaseActiviy_Broad();
         // The action is this class's canonical name, so every live BaseActivity shares one close
         // channel.
-        IntentFilter instaneFilter = new IntentFilter(BaseActivity.class.getCanonicalName());
+        IntentFilter closeFilter = new IntentFilter(BaseActivity.class.getCanonicalName());
         // From Android 12 (S) the receiver is registered as not exported so other apps cannot
         // close these screens.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            this.registerReceiver(oBaseActiviy_Broad, instaneFilter, Context.RECEIVER_NOT_EXPORTED);
+            this.registerReceiver(closeReceiver, closeFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            this.registerReceiver(oBaseActiviy_Broad, instaneFilter);
+            this.registerReceiver(closeReceiver, closeFilter);
         }
     }
 
@@ -162,7 +162,7 @@ public class BaseActivity extends FragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Pairs with the registration in onCreate; a second unregister would throw.
-        unregisterReceiver(oBaseActiviy_Broad);
+        unregisterReceiver(closeReceiver);
 
         if (gameExitDialog != null) {
             gameExitDialog.cancel();

@@ -45,7 +45,7 @@ public class NotificationUtil {
         rootView.setBackgroundDrawable(decorView.getBackground());
 
         LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(Service.LAYOUT_INFLATER_SERVICE);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
         View notificationView = layoutInflater.inflate(R.layout.notification_message, null);
         notificationView.setElevation(10);
