@@ -86,7 +86,7 @@ public class NaverTest {
         }
 
         private static FeedContent feed(String type, String content) {
-            return GsonSingleton.a.fromJson("{\"contentType\":\"" + type + "\",\"content\":" + content + "}", FeedContent.class);
+            return GsonSingleton.gson.fromJson("{\"contentType\":\"" + type + "\",\"content\":" + content + "}", FeedContent.class);
         }
 
         @Test

@@ -12,7 +12,7 @@ import com.navercorp.nng.android.sdk.api.entity.community.FeedContentDeserialize
 object GsonSingleton {
 
     @JvmField
-    val a: Gson = GsonBuilder()
+    val gson: Gson = GsonBuilder()
         .registerTypeAdapter(FeedContent::class.java, FeedContentDeserializer())
         .create()
 }

@@ -21,10 +21,10 @@ class FeedContentDeserializer: JsonDeserializer<FeedContent> {
         // Types without a branch here yield null content instead of failing, while the raw type
         // string is still kept.
         val content: Content? = when(contentType) {
-            ContentType.TEXT -> GsonSingleton.a.fromJson(jsonObject.get("content"), TextContent::class.java)
-            ContentType.PHOTO -> GsonSingleton.a.fromJson(jsonObject.get("content"), PhotoContent::class.java)
-            ContentType.VIDEO -> GsonSingleton.a.fromJson(jsonObject.get("content"), VideoContent::class.java)
-            ContentType.SNIPET -> GsonSingleton.a.fromJson(jsonObject.get("content"), SnipetContent::class.java)
+            ContentType.TEXT -> GsonSingleton.gson.fromJson(jsonObject.get("content"), TextContent::class.java)
+            ContentType.PHOTO -> GsonSingleton.gson.fromJson(jsonObject.get("content"), PhotoContent::class.java)
+            ContentType.VIDEO -> GsonSingleton.gson.fromJson(jsonObject.get("content"), VideoContent::class.java)
+            ContentType.SNIPET -> GsonSingleton.gson.fromJson(jsonObject.get("content"), SnipetContent::class.java)
             else -> null
         }
 
