@@ -64,10 +64,9 @@ public class HttpProxy {
                     SDKLog.e(TAG, "bad answer " + body, e);
                 }
             }
-            final String fBody = body;
             final Object fData = data;
             deliver(() -> {
-                cb.onSuccess(fBody);
+                cb.onSuccess(body);
                 if (fData != null) {
                     cb.onSuccessObj(fData);
                 }
