@@ -318,50 +318,50 @@ public class GooglePayManager {
                     // Read only as a check: a purchase without an order id skips the events below.
                     String orderId = json.getString("orderId");
 
-                    Bundle bundle = new Bundle();
-                    bundle.putString(AppEventsConstants.EVENT_PARAM_SUCCESS, "SUCCESS");
-                    bundle.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, Config.getInstance().getOrderInfo().getProductName());//商品名
-                    bundle.putString(AppEventsConstants.EVENT_PARAM_CURRENCY, "USD");
-                    bundle.putString(AppEventsConstants.EVENT_PARAM_NUM_ITEMS, "1");
-                    bundle.putString(AppEventsConstants.EVENT_PARAM_VALUE_TO_SUM,
+                    Bundle fbParams = new Bundle();
+                    fbParams.putString(AppEventsConstants.EVENT_PARAM_SUCCESS, "SUCCESS");
+                    fbParams.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, Config.getInstance().getOrderInfo().getProductName());//商品名
+                    fbParams.putString(AppEventsConstants.EVENT_PARAM_CURRENCY, "USD");
+                    fbParams.putString(AppEventsConstants.EVENT_PARAM_NUM_ITEMS, "1");
+                    fbParams.putString(AppEventsConstants.EVENT_PARAM_VALUE_TO_SUM,
                             Config.getInstance().getOrderInfo().getProductPrice());//这个是脸书的通用参数，价格
-                    bundle.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, purchase.getOrderId());//用googleOrderId
-                    bundle.putString("fb_ggOrderId", purchase.getOrderId());
-                    bundle.putString("fb_gmOrderId", Config.getInstance().getmPayInfo() != null && Config.getInstance().getmPayInfo().getDeveloperPayload() != null ? Config.getInstance().getmPayInfo().getDeveloperPayload() : "");
+                    fbParams.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, purchase.getOrderId());//用googleOrderId
+                    fbParams.putString("fb_ggOrderId", purchase.getOrderId());
+                    fbParams.putString("fb_gmOrderId", Config.getInstance().getmPayInfo() != null && Config.getInstance().getmPayInfo().getDeveloperPayload() != null ? Config.getInstance().getmPayInfo().getDeveloperPayload() : "");
 
-                    Map<String, Object> evenValue2 = new HashMap<String, Object>();
-                    evenValue2.put("af_success", "SUCCESS");
-                    evenValue2.put("af_content_type", Config.getInstance().getOrderInfo().getProductName());//商品名
-                    evenValue2.put("af_currency", "USD");
-                    evenValue2.put("af_content_id", purchase.getOrderId());//用googleOrderId
-                    evenValue2.put("af_revenue", Config.getInstance().getOrderInfo().getProductPrice());
-                    evenValue2.put("af_ggOrderId", purchase.getOrderId());
-                    evenValue2.put("af_gmOrderId", Config.getInstance().getmPayInfo() != null && Config.getInstance().getmPayInfo().getDeveloperPayload() != null ? Config.getInstance().getmPayInfo().getDeveloperPayload() : "");
+                    Map<String, Object> afParams = new HashMap<String, Object>();
+                    afParams.put("af_success", "SUCCESS");
+                    afParams.put("af_content_type", Config.getInstance().getOrderInfo().getProductName());//商品名
+                    afParams.put("af_currency", "USD");
+                    afParams.put("af_content_id", purchase.getOrderId());//用googleOrderId
+                    afParams.put("af_revenue", Config.getInstance().getOrderInfo().getProductPrice());
+                    afParams.put("af_ggOrderId", purchase.getOrderId());
+                    afParams.put("af_gmOrderId", Config.getInstance().getmPayInfo() != null && Config.getInstance().getmPayInfo().getDeveloperPayload() != null ? Config.getInstance().getmPayInfo().getDeveloperPayload() : "");
 
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putString(FirebaseAnalytics.Param.SUCCESS, "SUCCESS");
-                    bundle2.putString(FirebaseAnalytics.Param.ITEM_NAME, Config.getInstance().getOrderInfo().getProductName());
-                    bundle2.putString(FirebaseAnalytics.Param.CURRENCY, "USD");
+                    Bundle firebaseParams = new Bundle();
+                    firebaseParams.putString(FirebaseAnalytics.Param.SUCCESS, "SUCCESS");
+                    firebaseParams.putString(FirebaseAnalytics.Param.ITEM_NAME, Config.getInstance().getOrderInfo().getProductName());
+                    firebaseParams.putString(FirebaseAnalytics.Param.CURRENCY, "USD");
                     // Double.parseDouble and the BigDecimal below throw NumberFormatException on a
                     // price that is not numeric. That exception is not a JSONException, so it
                     // escapes this catch and skips doNotifySucc and the listener.
-                    bundle2.putDouble(FirebaseAnalytics.Param.VALUE, Double.parseDouble(Config.getInstance().getOrderInfo().getProductPrice()));
-                    bundle2.putString(FirebaseAnalytics.Param.ITEM_ID, purchase.getOrderId());//用googleOrderId
-                    bundle2.putString("fire_ggOrderId", purchase.getOrderId());
-                    bundle2.putString("fire_gmOrderId", Config.getInstance().getmPayInfo() != null && Config.getInstance().getmPayInfo().getDeveloperPayload() != null ? Config.getInstance().getmPayInfo().getDeveloperPayload() : "");
+                    firebaseParams.putDouble(FirebaseAnalytics.Param.VALUE, Double.parseDouble(Config.getInstance().getOrderInfo().getProductPrice()));
+                    firebaseParams.putString(FirebaseAnalytics.Param.ITEM_ID, purchase.getOrderId());//用googleOrderId
+                    firebaseParams.putString("fire_ggOrderId", purchase.getOrderId());
+                    firebaseParams.putString("fire_gmOrderId", Config.getInstance().getmPayInfo() != null && Config.getInstance().getmPayInfo().getDeveloperPayload() != null ? Config.getInstance().getmPayInfo().getDeveloperPayload() : "");
 
-                    Bundle bu2 = new Bundle();//脸书上报wishlist
-                    bu2.putString(AppEventsConstants.EVENT_PARAM_CURRENCY,
+                    Bundle wishlistParams = new Bundle();//脸书上报wishlist
+                    wishlistParams.putString(AppEventsConstants.EVENT_PARAM_CURRENCY,
                             Config.getInstance().getPayCurrency() == null ? "USD" : Config.getInstance().getPayCurrency());//货币类型
-                    bu2.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE,
+                    wishlistParams.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE,
                             Config.getInstance().getOrderInfo().getProductName());//商品名
-                    bu2.putString(AppEventsConstants.EVENT_PARAM_VALUE_TO_SUM,
+                    wishlistParams.putString(AppEventsConstants.EVENT_PARAM_VALUE_TO_SUM,
                             Config.getInstance().getOrderInfo().getProductPrice());//这个是脸书的通用参数，价格
-                    bu2.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, purchase.getOrderId());//用googleOrderId
+                    wishlistParams.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, purchase.getOrderId());//用googleOrderId
 
-                    AfFbEvent.doEvent("fb_mobile_add_to_wishlist", bu2);
+                    AfFbEvent.doEvent("fb_mobile_add_to_wishlist", wishlistParams);
 
-                    SDKLog.e(TAG, "bundle2    " + bundle2.toString());
+                    SDKLog.e(TAG, "bundle2    " + firebaseParams.toString());
                     // The user is marked as paid only once. Later purchases leave the flag as it
                     // is.
                     if (Config.getInstance().getmUser() != null && !Config.getInstance().getmUser().isPaid()) {
@@ -369,43 +369,43 @@ public class GooglePayManager {
                     }
 
                     AppEventsLogger logger = AppEventsLogger.newLogger(GMSDK.getActivity());
-                    logger.logPurchase(new BigDecimal(Config.getInstance().getOrderInfo().getProductPrice()), Currency.getInstance("USD"), bundle);
+                    logger.logPurchase(new BigDecimal(Config.getInstance().getOrderInfo().getProductPrice()), Currency.getInstance("USD"), fbParams);
                     GmHttpManager.getDevicePayInfo();
 
                     AfFbEvent.doEvent("fb_purchase",
-                            "af_purchase", "fire_purchase", bundle, evenValue2, bundle2);
+                            "af_purchase", "fire_purchase", fbParams, afParams, firebaseParams);
 
                     if (Config.getInstance().getFire_ltv_over_1()) {
-                        FirebaseAnalytics.getInstance(GMSDK.getActivity()).logEvent("fire_ltv_over_1", bundle2);
+                        FirebaseAnalytics.getInstance(GMSDK.getActivity()).logEvent("fire_ltv_over_1", firebaseParams);
                     }
 
                     if (Config.getInstance().getFire_ltv_over_2()) {
-                        FirebaseAnalytics.getInstance(GMSDK.getActivity()).logEvent("fire_ltv_over_2", bundle2);
+                        FirebaseAnalytics.getInstance(GMSDK.getActivity()).logEvent("fire_ltv_over_2", firebaseParams);
                     }
 
                     //处理4美金上报逻辑
                     if (!Config.getInstance().getFire_ltv_over_4()) {
-                        Bundle bundle4 = new Bundle();
-                        bundle4.putString(FirebaseAnalytics.Param.SUCCESS, "SUCCESS");
-                        bundle4.putString(FirebaseAnalytics.Param.CURRENCY, "USD");
+                        Bundle ltvParams = new Bundle();
+                        ltvParams.putString(FirebaseAnalytics.Param.SUCCESS, "SUCCESS");
+                        ltvParams.putString(FirebaseAnalytics.Param.CURRENCY, "USD");
                         // The value is 0, 1 or 2, and each maps to one of the three branches
                         // below.
                         int count = (int) (Math.random() * 3);
                         if (count == 0) {
-                            bundle4.putString(FirebaseAnalytics.Param.ITEM_ID, "1019");
-                            bundle4.putDouble(FirebaseAnalytics.Param.VALUE, 19.99);
+                            ltvParams.putString(FirebaseAnalytics.Param.ITEM_ID, "1019");
+                            ltvParams.putDouble(FirebaseAnalytics.Param.VALUE, 19.99);
                         } else if (count == 1) {
-                            bundle4.putString(FirebaseAnalytics.Param.ITEM_ID, "1165");
-                            bundle4.putDouble(FirebaseAnalytics.Param.VALUE, 29.99);
+                            ltvParams.putString(FirebaseAnalytics.Param.ITEM_ID, "1165");
+                            ltvParams.putDouble(FirebaseAnalytics.Param.VALUE, 29.99);
                         } else if (count == 2) {
-                            bundle4.putString(FirebaseAnalytics.Param.ITEM_ID, "1181");
-                            bundle4.putDouble(FirebaseAnalytics.Param.VALUE, 39.99);
+                            ltvParams.putString(FirebaseAnalytics.Param.ITEM_ID, "1181");
+                            ltvParams.putDouble(FirebaseAnalytics.Param.VALUE, 39.99);
                         }
-                        FirebaseAnalytics.getInstance(GMSDK.getActivity()).logEvent("fire_ltv_over_4", bundle4);
+                        FirebaseAnalytics.getInstance(GMSDK.getActivity()).logEvent("fire_ltv_over_4", ltvParams);
                     }
 
                     if (Config.getInstance().getFire_paycnts_x2_over_2()) {
-                        FirebaseAnalytics.getInstance(GMSDK.getActivity()).logEvent("fire_paycnts_x2_over_2", bundle2);
+                        FirebaseAnalytics.getInstance(GMSDK.getActivity()).logEvent("fire_paycnts_x2_over_2", firebaseParams);
                         // nextInt(31) returns 0 to 30, so the delay is 30 to 60 seconds. The same
                         // event is logged again once on a background thread after that delay.
                         final int finalDelaySeconds = new Random().nextInt(31) + 30;
@@ -419,17 +419,17 @@ public class GooglePayManager {
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }
-                                FirebaseAnalytics.getInstance(GMSDK.getActivity()).logEvent("fire_paycnts_x2_over_2", bundle2);
+                                FirebaseAnalytics.getInstance(GMSDK.getActivity()).logEvent("fire_paycnts_x2_over_2", firebaseParams);
                             }
                         }.start();
                     }
 
-                    Bundle bundle4 = new Bundle();
-                    bundle4.putString(FirebaseAnalytics.Param.SUCCESS, "SUCCESS");
-                    bundle4.putString(FirebaseAnalytics.Param.CURRENCY, "USD");
-                    bundle4.putDouble(FirebaseAnalytics.Param.VALUE, 0.10);
-                    bundle4.putString(FirebaseAnalytics.Param.ITEM_ID, "1000");
-                    FirebaseAnalytics.getInstance(GMSDK.getActivity()).logEvent("fire_iap_and_ad", bundle4);
+                    Bundle iapAndAdParams = new Bundle();
+                    iapAndAdParams.putString(FirebaseAnalytics.Param.SUCCESS, "SUCCESS");
+                    iapAndAdParams.putString(FirebaseAnalytics.Param.CURRENCY, "USD");
+                    iapAndAdParams.putDouble(FirebaseAnalytics.Param.VALUE, 0.10);
+                    iapAndAdParams.putString(FirebaseAnalytics.Param.ITEM_ID, "1000");
+                    FirebaseAnalytics.getInstance(GMSDK.getActivity()).logEvent("fire_iap_and_ad", iapAndAdParams);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -495,9 +495,9 @@ public class GooglePayManager {
 
                                 SDKLog.e(TAG, "ResultonSuccess    " + result);
                                 try {
-                                    Map<String, Object> evenValue2 = new HashMap<String, Object>();
-                                    evenValue2.put("order_id", payNotify.getOrderId());
-                                    AfFbEvent.doEventNew("order_fix", "order_fix", "order_fix", evenValue2);
+                                    Map<String, Object> params = new HashMap<String, Object>();
+                                    params.put("order_id", payNotify.getOrderId());
+                                    AfFbEvent.doEventNew("order_fix", "order_fix", "order_fix", params);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
