@@ -449,12 +449,12 @@ public class OverSeaGameActivity extends Activity {
                 SDKLog.d("OverSeaGameActivity", "doGetToken ");
                 if (!TextUtils.isEmpty(mGameUrl)) {
                     Map<String, String> map = UrlUtils.URLRequest(mGameUrl);
-                    String acc = "";
+                    String accessToken = "";
                     if (map != null && map.size() > 0) {
-                        acc = map.get("accessToken");
+                        accessToken = map.get("accessToken");
                     }
-                    if (!TextUtils.isEmpty(acc)) {
-                        nativeAndroid.callExternalInterface("doGetTokenDone", acc);
+                    if (!TextUtils.isEmpty(accessToken)) {
+                        nativeAndroid.callExternalInterface("doGetTokenDone", accessToken);
                     }
                 }
             }

@@ -1002,9 +1002,9 @@ public class GMSDK {
      */
     public static void doGameEndLoading(long time) {
         // Time is passed as a string under "spent_second". The caller decides the unit.
-        Map mAfMap = new HashMap();
-        mAfMap.put("spent_second", "" + time);
-        AfFbEvent.doEventNew("end_game_loading", "end_game_loading", "end_game_loading", mAfMap);
+        Map afParams = new HashMap();
+        afParams.put("spent_second", "" + time);
+        AfFbEvent.doEventNew("end_game_loading", "end_game_loading", "end_game_loading", afParams);
     }
     /**资源相关埋点:
     进入选择区服界面时触发

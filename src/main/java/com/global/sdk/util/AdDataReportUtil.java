@@ -76,16 +76,16 @@ public class AdDataReportUtil {
             // Revenue below one cent is carried over in preferences and added to the next
             // impression, so a 0.004 USD impression followed by a 0.007 USD one sends a single
             // 0.011 USD event and resets the stored sum to zero.
-            float temp = (float) (value + getSharedPreferences().getFloat("TaichiTroasCache", 0f));
+            float total = (float) (value + getSharedPreferences().getFloat("TaichiTroasCache", 0f));
             final SharedPreferences.Editor editor = getSharedPreferences().edit();
-            if (temp >= 0.01){
-                Bundle p = new Bundle();
-                p.putDouble("value", temp);
-                p.putString("currency", "USD");
-                FirebaseAnalytics.getInstance(GMSDK.getActivity()).logEvent("Total_Ads_Revenue_001", p);
+            if (total >= 0.01){
+                Bundle totalParams = new Bundle();
+                totalParams.putDouble("value", total);
+                totalParams.putString("currency", "USD");
+                FirebaseAnalytics.getInstance(GMSDK.getActivity()).logEvent("Total_Ads_Revenue_001", totalParams);
                 editor.putFloat("TaichiTroasCache", 0f);
             } else {
-                editor.putFloat("TaichiTroasCache", temp);
+                editor.putFloat("TaichiTroasCache", total);
             }
             // commit writes synchronously, so the carried sum is on disk before the next
             // impression reads it.
@@ -93,11 +93,11 @@ public class AdDataReportUtil {
 
             // The AppsFlyer total is kept under its own preference file and key, so it can reach
             // the one-cent threshold at a different point from the Firebase total.
-            float afTemp = (float) (value + getAfPref().getFloat("value", 0f));
+            float afTotal = (float) (value + getAfPref().getFloat("value", 0f));
             final SharedPreferences.Editor afEditor = getAfPref().edit();
-            if (afTemp >= 0.01){
+            if (afTotal >= 0.01){
                 Map<String, Object> eventValue = new HashMap<String, Object>();
-                eventValue.put("af_revenue", (double) afTemp);
+                eventValue.put("af_revenue", (double) afTotal);
                 eventValue.put("af_currency", "USD");
                 //上传至AF
                 AppsFlyerLib.getInstance().logEvent(GMSDK.getActivity(), "af_ad_revenue", eventValue, new AppsFlyerRequestListener() {
@@ -114,7 +114,7 @@ public class AdDataReportUtil {
                 // AppsFlyer send that fails still clears the amount.
                 afEditor.putFloat("value", 0f);
             } else {
-                afEditor.putFloat("value", afTemp);
+                afEditor.putFloat("value", afTotal);
             }
             afEditor.commit();
         } catch (Exception e) {
